@@ -28,7 +28,7 @@ public class PreviewPhotoActivity extends AppCompatActivity {
         iv.setOnClickListener(v -> {
             // On API 21 and later the tap calls w(). Below that it calls finish().
             if (Build.VERSION.SDK_INT >= 21) {
-                w();
+                supportFinishAfterTransition();
             } else finish();
         });
 

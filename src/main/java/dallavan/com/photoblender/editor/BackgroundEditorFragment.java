@@ -21,7 +21,7 @@ import dallavan.com.photoblender.listener.ColorSelectionListener;
  * Background colour menu with a horizontal colour list and an embedded colour picker. Both report
  * to one ColorListener.
  */
-public class BackgroundEditorFragment extends BottomMenuFragment implements ColorSelectionListener, ColorItemListener, f.a.a.d_2 {
+public class BackgroundEditorFragment extends BottomMenuFragment implements ColorSelectionListener, ColorItemListener, com.color.picker.ColorPickerCallback {
 
     private static final String TAG = BackgroundEditorFragment.class.getSimpleName();
 
@@ -65,7 +65,7 @@ public class BackgroundEditorFragment extends BottomMenuFragment implements Colo
      * @param color color picked from the color picker
      */
     @Override
-    public void v(int color) {
+    public void onColorChanged(int color) {
         if (listener != null) {
             listener.onColorChanged(color);
         }
@@ -77,7 +77,7 @@ public class BackgroundEditorFragment extends BottomMenuFragment implements Colo
 
         // Without C0(), neither the list nor the picker is set up, and colour changes are never
         // reported.
-        if(C0() == null)
+        if(getArguments() == null)
             return;
 
         initRecycler();
@@ -99,10 +99,10 @@ public class BackgroundEditorFragment extends BottomMenuFragment implements Colo
         // Whatever findSubMenuFragment returns is cast to MenuListener. A non-null result that
         // does not implement it throws ClassCastException.
         setMenuListener((MenuListener)findSubMenuFragment());
-        colorAdapter = new ColorAdapter(x0());
+        colorAdapter = new ColorAdapter(getActivity());
         colorAdapter.setListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView = d1().findViewById(R.id.listBackgroundEditor);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView = getView().findViewById(R.id.listBackgroundEditor);
         // Each call adds another decoration. Calling initRecycler twice on the same view would
         // double the spacing.
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
@@ -110,9 +110,9 @@ public class BackgroundEditorFragment extends BottomMenuFragment implements Colo
         recyclerView.setAdapter(colorAdapter);
 
         // This stored colour is handed to the picker as its starting value.
-        int intColor = C0().getInt("EXTRA_BG_COLLAGEVIEW_COLOR_1");
+        int intColor = getArguments().getInt("EXTRA_BG_COLLAGEVIEW_COLOR_1");
         Logger.log(TAG, "onColorSelected prevBgColor=" + intColor + "_|_NO_COLOR_VALUE=30212");
-        d1().findViewById(R.id.ivExpand).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.ivExpand).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping expand asks the menu listener for item 1, and does nothing if no
@@ -122,7 +122,7 @@ public class BackgroundEditorFragment extends BottomMenuFragment implements Colo
                 }
             }
         });
-        f.a.a.b_2.a(x0(), R.id.container_color_picker, intColor, true, this);
+        com.color.picker.ColorPickerFragment.show(getActivity(), R.id.container_color_picker, intColor, true, this);
     }
 
     public interface ColorListener {

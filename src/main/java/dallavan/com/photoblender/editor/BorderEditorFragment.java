@@ -17,14 +17,14 @@ import dallavan.com.photoblender.fragment.BaseFragment;
 import com.lib.collageview.util.Logger;
 import com.photoeditor.photography.freeapps.R;
 
-import f.a.a.b_2;
-import f.a.a.d_2;
+import com.color.picker.ColorPickerCallback;
+import com.color.picker.ColorPickerFragment;
 
 /**
  * Panel with a horizontal background list, an expand button and a color picker. Events go to
  * borderListener, and each is dropped while it is null.
  */
-public class BorderEditorFragment extends BaseFragment implements BackgroundAdapter.BackgroundSelectListener, d_2 {
+public class BorderEditorFragment extends BaseFragment implements BackgroundAdapter.BackgroundSelectListener, ColorPickerCallback {
     private static final String TAG = BorderEditorFragment.class.getSimpleName();
     private BackgroundAdapter backgroundAdapter;
     private RecyclerView recyclerView;
@@ -38,12 +38,12 @@ public class BorderEditorFragment extends BaseFragment implements BackgroundAdap
      */
     public void setupViews() {
 
-        backgroundAdapter = new BackgroundAdapter(x0()).setSelectListener(this);
-        recyclerView = (RecyclerView) d1().findViewById(R.id.recycle_view_backgound);
+        backgroundAdapter = new BackgroundAdapter(getActivity()).setSelectListener(this);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycle_view_backgound);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
-        recyclerView.setLayoutManager(new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(backgroundAdapter);
-        expandButton = (AppCompatImageView) d1().findViewById(R.id.ivExpand);
+        expandButton = (AppCompatImageView) getView().findViewById(R.id.ivExpand);
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,14 +56,14 @@ public class BorderEditorFragment extends BaseFragment implements BackgroundAdap
 
         // Without arguments the color picker is not created, but the list and the expand button
         // still work.
-        if (C0() == null) {
+        if (getArguments() == null) {
             return;
         }
 
         // Bundle.getInt returns 0 when the key is missing.
-        int borderColor = C0().getInt("EXTRA_BORDER_PHOTO_COLOR");
+        int borderColor = getArguments().getInt("EXTRA_BORDER_PHOTO_COLOR");
         Logger.log(TAG, "borderColor=" + borderColor);
-        b_2.a(x0(), R.id.container_color_picker, borderColor, true, this);
+        ColorPickerFragment.show(getActivity(), R.id.container_color_picker, borderColor, true, this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BorderEditorFragment extends BaseFragment implements BackgroundAdap
     }
 
     @Override
-    public void r(int color) {
+    public void onColorChanged(int color) {
         if (borderListener != null) {
             borderListener.onBorderChanged(color);
         }
@@ -94,7 +94,7 @@ public class BorderEditorFragment extends BaseFragment implements BackgroundAdap
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
         // Inflated with a null root, so the container is not used and the layout params of the XML
         // root are not applied.
@@ -102,8 +102,8 @@ public class BorderEditorFragment extends BaseFragment implements BackgroundAdap
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
         // Consume clicks so they do not reach the views behind the panel
         view.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class BottomMenuFragment extends BaseFragment {
      * another type.
      */
     protected EditorFragment findEditorFragment() {
-        Fragment fragment = J0().a(R.id.bottom_menu);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.bottom_menu);
         if (fragment instanceof EditorFragment) {
             return (EditorFragment) fragment;
         }
@@ -37,7 +37,7 @@ public class BottomMenuFragment extends BaseFragment {
     }
 
     protected EditorTabsFragment findSubMenuFragment() {
-        Fragment fragment = J0().a(R.id.bottom_menu);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.bottom_menu);
         if (fragment instanceof EditorTabsFragment) {
             return (EditorTabsFragment) fragment;
         }

@@ -20,7 +20,7 @@ import dallavan.com.photoblender.fragment.BaseFragment;
  * R.id.fl_editor and passes the panel's changes on to editorListener, which may be null.
  */
 public class EditorFragment extends BaseFragment implements BottomMenuFragment.MenuListener,
-        TabLayout.f_2, ColorBlurFragment.ColorBlurListener, RadiusBlurFragment.RadiusListener {
+        TabLayout.OnTabSelectedListener, ColorBlurFragment.ColorBlurListener, RadiusBlurFragment.RadiusListener {
 
     public static final int TAB_FIRST = 0;
     public static final int TAB_SECOND = 1;
@@ -30,8 +30,8 @@ public class EditorFragment extends BaseFragment implements BottomMenuFragment.M
      * normalIcons and selectedIcons are indexed together, so selectedIcons needs at least as many
      * entries as normalIcons, or updateTabIcons throws ArrayIndexOutOfBoundsException.
      */
-    private int[] normalIcons = {R.drawable.ic_btn_ratio};
-    private int[] selectedIcons = {R.drawable.ic_btn_ratio_blue};
+    private int[] normalIcons = {R.drawable.ic_btn_ratio, R.drawable.ic_btn_bg};
+    private int[] selectedIcons = {R.drawable.ic_btn_ratio_blue, R.drawable.ic_btn_bg_blue};
 
     @Override
     public void closeScreen() {
@@ -44,7 +44,7 @@ public class EditorFragment extends BaseFragment implements BottomMenuFragment.M
     }
 
     private void checkArguments() {
-        Bundle bundle = C0();
+        Bundle bundle = getArguments();
         if (bundle == null) {
         }
     }
@@ -56,12 +56,12 @@ public class EditorFragment extends BaseFragment implements BottomMenuFragment.M
     public void updateTabIcons(int selected) {
         int iCount = normalIcons.length;
         for (int i = 0; i < iCount; i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 if (selected == i) {
-                    tab.c(selectedIcons[i]);
+                    tab.setIcon(selectedIcons[i]);
                 } else {
-                    tab.c(normalIcons[i]);
+                    tab.setIcon(normalIcons[i]);
                 }
             }
         }
@@ -71,14 +71,14 @@ public class EditorFragment extends BaseFragment implements BottomMenuFragment.M
      * Removes whatever panel is in R.id.fl_editor and does nothing when the container is empty.
      */
     public void removeEditorFragment() {
-        Fragment fragment = x0().t().a(R.id.fl_editor);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_editor);
         if (fragment != null) {
-            x0().t().a().d(fragment).f();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_editor, container, false);
@@ -86,33 +86,33 @@ public class EditorFragment extends BaseFragment implements BottomMenuFragment.M
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        Logger.log("onTabSelectedEditor", "onTabSelected: " + tab.f());
+    public void onTabSelected(TabLayout.Tab tab) {
+        Logger.log("onTabSelectedEditor", "onTabSelected: " + tab.getPosition());
         // The old panel is removed first so only one panel is ever in R.id.fl_editor. Positions
         // other than the two constants add no panel but still refresh the icons.
         removeEditorFragment();
-        int position = tab.f();
+        int position = tab.getPosition();
         switch (position) {
             case TAB_FIRST:
-                x0().t().a().a(R.anim.slide_in_up, R.anim.no_anim,
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim,
                         R.anim.slide_in_up, R.anim.slide_down)
-                        .b(R.id.fl_editor, RadiusBlurFragment.newInstance().setListener(this))
-                        .f();
+                        .replace(R.id.fl_editor, RadiusBlurFragment.newInstance().setListener(this))
+                        .commit();
                 break;
             case TAB_SECOND:
                 Fragment fragment = new ColorBlurFragment().setListener(this);
                 // Only ColorBlurFragment receives an arguments bundle, and it is empty.
-                fragment.r(new Bundle());
-                x0().t().a().a(R.anim.slide_in_up, R.anim.no_anim,
+                fragment.setArguments(new Bundle());
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim,
                         R.anim.slide_in_up, R.anim.slide_down)
-                        .b(R.id.fl_editor, fragment).f();
+                        .replace(R.id.fl_editor, fragment).commit();
                 break;
         }
-        updateTabIcons(tab.f());
+        updateTabIcons(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -123,27 +123,27 @@ public class EditorFragment extends BaseFragment implements BottomMenuFragment.M
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        Fragment fragment = x0().t().a(R.id.fl_editor);
-        Log.i("onTabSelectedEditor", "onTabReselected: " + tab.f() + " "
+    public void onTabReselected(TabLayout.Tab tab) {
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_editor);
+        Log.i("onTabSelectedEditor", "onTabReselected: " + tab.getPosition() + " "
                 + fragment);
         // Reopen the panel only when none is currently shown
         if (fragment == null) {
-            int position = tab.f();
+            int position = tab.getPosition();
             switch (position) {
                 case TAB_FIRST:
-                    x0().t().a().a(R.anim.slide_in_up, R.anim.no_anim,
+                    getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim,
                             R.anim.slide_in_up, R.anim.slide_down)
-                            .b(R.id.fl_editor, RadiusBlurFragment.newInstance().setListener(this))
-                            .f();
+                            .replace(R.id.fl_editor, RadiusBlurFragment.newInstance().setListener(this))
+                            .commit();
                     break;
                 case TAB_SECOND:
                     Fragment colorBlurFragment = new ColorBlurFragment().setListener(this);
-                    colorBlurFragment.r(new Bundle());
-                    x0().t().a()
-                            .a(R.anim.slide_in_up, R.anim.no_anim,
+                    colorBlurFragment.setArguments(new Bundle());
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim,
                                     R.anim.slide_in_up, R.anim.slide_down)
-                            .b(R.id.fl_editor, colorBlurFragment).f();
+                            .replace(R.id.fl_editor, colorBlurFragment).commit();
                     break;
             }
         }
@@ -161,23 +161,23 @@ public class EditorFragment extends BaseFragment implements BottomMenuFragment.M
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         checkArguments();
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_editor);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         for (int i = 0; i < normalIcons.length; i++) {
-            View customView = x0().getLayoutInflater()
+            View customView = getActivity().getLayoutInflater()
                     .inflate(R.layout.custom_tab, null);
             View tabIcon = customView.findViewById(R.id.icon_tab);
             tabIcon.setBackgroundResource(normalIcons[i]);
-            tabLayout.a(tabLayout.f().a(tabIcon));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(tabIcon));
         }
     }
 
     @Override
-    public void onOptionAdjusted(int progress, int max, int adjustSelected) {
+    public void onRadiusChanged(int progress, int max, int adjustSelected) {
         if (editorListener != null) {
             editorListener.onOptionAdjusted(progress, max, adjustSelected);
         }

@@ -21,7 +21,7 @@ import com.photoeditor.photography.freeapps.R;
  * R.id.fl_editor. Edits made in those panels are passed on to the EditorTabsListener.
  */
 public class EditorTabsFragment extends BaseFragment
-        implements TabLayout.f_2,
+        implements TabLayout.OnTabSelectedListener,
         BottomMenuFragment.MenuListener, BackgroundColorFragment.BackgroundColorListener,
         FrameColorFragment.FrameColorListener, MarginFragment.MarginListener,
         RatioFragment.RatioListener {
@@ -99,9 +99,9 @@ public class EditorTabsFragment extends BaseFragment
      * Runs before every new editor panel is added, so fl_editor holds at most one panel at a time.
      */
     public void removeEditorFragment() {
-        Fragment fragment = x0().getSupportFragmentManager().findFragmentById(R.id.fl_editor);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_editor);
         if (fragment != null) {
-            x0().getSupportFragmentManager().beginTransaction().d(fragment).f();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -117,7 +117,7 @@ public class EditorTabsFragment extends BaseFragment
      */
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        Fragment fragment = x0().getSupportFragmentManager().findFragmentById(R.id.fl_editor);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_editor);
         Log.i("onTabSelectedEditor", "onTabReselected: " + tab.getPosition() + " " + fragment);
         if (fragment == null) {
             switch (tab.getPosition()) {
@@ -127,10 +127,10 @@ public class EditorTabsFragment extends BaseFragment
                     Bundle bundle = new Bundle();
                     bundle.putInt("EXTRA_COLOR_FRAME_COLLAGEVIEW", frameColor);
                     fragmentColor.setArguments(bundle);
-                    x0().getSupportFragmentManager().beginTransaction().
+                    getActivity().getSupportFragmentManager().beginTransaction().
                             setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                            b(R.id.fl_editor, fragmentColor, FrameColorFragment.class.getSimpleName())
-                            .f();
+                            replace(R.id.fl_editor, fragmentColor, FrameColorFragment.class.getSimpleName())
+                            .commit();
                     break;
                 // When there are no arguments, no background panel is shown. The colour is read
                 // from the "_2" key and handed over under the "_1" key.
@@ -144,28 +144,28 @@ public class EditorTabsFragment extends BaseFragment
                         bundleBGColor.putInt("EXTRA_BG_COLLAGEVIEW_COLOR_1", backGroundColor);
 
                         backgroundColorFragment.setArguments(bundleBGColor);
-                        x0().getSupportFragmentManager().beginTransaction().
+                        getActivity().getSupportFragmentManager().beginTransaction().
                                 setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                                b(R.id.fl_editor,
+                                replace(R.id.fl_editor,
                                         backgroundColorFragment)
-                                .f();
+                                .commit();
                     }
                     break;
                 case TAB_RATIO:
-                    x0().getSupportFragmentManager().beginTransaction().
+                    getActivity().getSupportFragmentManager().beginTransaction().
                             setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                            b(R.id.fl_editor,
+                            replace(R.id.fl_editor,
                                     RatioFragment.newInstance(position).setListener(this),
                                     RatioFragment.class.getSimpleName())
-                            .f();
+                            .commit();
                     break;
                 case TAB_MARGIN:
-                    x0().getSupportFragmentManager().beginTransaction().
+                    getActivity().getSupportFragmentManager().beginTransaction().
                             setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                            b(R.id.fl_editor,
+                            replace(R.id.fl_editor,
                                     MarginFragment.newInstance().setListener(this),
                                     MarginFragment.class.getSimpleName())
-                            .f();
+                            .commit();
                     break;
             }
         }
@@ -186,10 +186,10 @@ public class EditorTabsFragment extends BaseFragment
                 Bundle bundle = new Bundle();
                 bundle.putInt("EXTRA_COLOR_FRAME_COLLAGEVIEW", frameColor);
                 fragmentColor.setArguments(bundle);
-                x0().getSupportFragmentManager().beginTransaction().
+                getActivity().getSupportFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                        b(R.id.fl_editor, fragmentColor, FrameColorFragment.class.getSimpleName())
-                        .f();
+                        replace(R.id.fl_editor, fragmentColor, FrameColorFragment.class.getSimpleName())
+                        .commit();
                 break;
             case TAB_BACKGROUND:
                 // Without arguments, the tab still changes, but fl_editor stays empty.
@@ -202,26 +202,26 @@ public class EditorTabsFragment extends BaseFragment
                     bundleBGColor.putInt("EXTRA_BG_COLLAGEVIEW_COLOR_1", backGroundColor);
 
                     backgroundColorFragment.setArguments(bundleBGColor);
-                    x0().getSupportFragmentManager().beginTransaction().
+                    getActivity().getSupportFragmentManager().beginTransaction().
                             setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                            b(R.id.fl_editor,
+                            replace(R.id.fl_editor,
                                     backgroundColorFragment)
-                            .f();
+                            .commit();
                 }
                 break;
             case TAB_RATIO:
-                x0().getSupportFragmentManager().beginTransaction().
+                getActivity().getSupportFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                        b(R.id.fl_editor,
+                        replace(R.id.fl_editor,
                                 RatioFragment.newInstance(position).setListener(this))
-                        .f();
+                        .commit();
                 break;
             case TAB_MARGIN:
-                x0().getSupportFragmentManager().beginTransaction().
+                getActivity().getSupportFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down).
-                        b(R.id.fl_editor,
+                        replace(R.id.fl_editor,
                                 MarginFragment.newInstance().setListener(this))
-                        .f();
+                        .commit();
                 break;
         }
         updateTabIcons(tab.getPosition());
@@ -308,9 +308,9 @@ public class EditorTabsFragment extends BaseFragment
         if (getArguments() != null)
             position = getArguments().getInt("INDEX_POSITION_RATIO");
         tabLayout = view.findViewById(R.id.tab_layout_editor);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         // Mode 19 has no margin tab
-        if (MainActivity.editMode == 19) {
+        if (MainActivity.collageType == 19) {
             tabIcons = new int[]{
                     R.drawable.ic_collage_frame,
                     R.drawable.ic_btn_bg,
@@ -323,12 +323,16 @@ public class EditorTabsFragment extends BaseFragment
         // One tab is added for each icon, so the tab count follows whichever icon array is in use.
         // The icon_tab child becomes the tab's custom view.
         for (int i = 0; i < tabIcons.length; i++) {
-            View inflate = x0().getLayoutInflater().inflate(R.layout.custom_tab, null);
+            View inflate = getActivity().getLayoutInflater().inflate(R.layout.custom_tab, null);
             View viewById = inflate.findViewById(R.id.icon_tab);
             viewById.setBackgroundResource(tabIcons[i]);
             TabLayout tabLayout1 = tabLayout;
             tabLayout1.addTab(tabLayout1.newTab().setCustomView(viewById));
         }
+    }
+
+    @Override
+    public void closeScreen() {
     }
 
     public interface EditorTabsListener {

@@ -122,7 +122,7 @@ public class FrameListFragment extends BaseFragment {
                     holder.frameView.setIsMagazine(false);
                 } else {
                     String file = model.fileName;
-                    d.c.a.c.d_2.m().a(
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                             String.valueOf("assets://magazine/thumb/" + model.getFolderName() + "/" + file),
                             holder.frameView);
                     holder.frameView.setPadding(0, 0, 0, 25);

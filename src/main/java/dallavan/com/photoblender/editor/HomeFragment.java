@@ -24,6 +24,7 @@ import com.photoeditor.photography.freeapps.R;
 
 import java.util.Random;
 
+import dallavan.com.photoblender.data.TemplateRepository;
 import dallavan.com.photoblender.fragment.BaseFragment;
 import dallavan.com.photoblender.fragment.StudioFragment;
 import dallavan.com.photoblender.listener.EditorCallback;
@@ -32,7 +33,7 @@ import dallavan.com.photoblender.listener.EditorCallback;
  * Home screen with three tab pages of frame lists, toolbar buttons and an optional native ad in
  * add_view.
  */
-public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.OnClickListener {
+public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener {
     private static final String TAG = HomeFragment.class.getSimpleName();
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -50,7 +51,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        fragment.r(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,34 +62,34 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
     }
 
     @Override
-    public void a(TabLayout.i tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
-     * Repaints every tab icon so only the tab at tab.f() shows its selected drawable.
+     * Repaints every tab icon so only the tab at tab.getPosition() shows its selected drawable.
      */
     @Override
-    public void b(TabLayout.i tab) {
-        Logger.log("onTabSelectedEditor","onTabSelected: aasasa "+ tab.f());
-        updateTabIcons(tab.f());
+    public void onTabSelected(TabLayout.Tab tab) {
+        Logger.log("onTabSelectedEditor","onTabSelected: aasasa "+ tab.getPosition());
+        updateTabIcons(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.i tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        C0();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getArguments();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                if (x0() != null)
-                    x0().onBackPressed();
+                if (getActivity() != null)
+                    getActivity().onBackPressed();
                 break;
             case R.id.btn_navi:
                 if (null != navigationListener)
@@ -97,17 +98,17 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
             case R.id.btn_folder:
                 // The ad helper is shown first, then a new StudioFragment built with true is
                 // placed in content_main.
-                adHelper.show();
-                O1().t()
-                        .a()
-                        .b(R.id.content_main, StudioFragment.newInstance(true))
-                        .a(StudioFragment.class.getSimpleName())
-                        .f();
+                helper.showAd();
+                requireActivity().getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.content_main, StudioFragment.newInstance(true))
+                        .addToBackStack(StudioFragment.class.getSimpleName())
+                        .commit();
                 break;
             case R.id.btn_info:
                 InfoDialogFragment rsd = new InfoDialogFragment();
-                rsd.n(true);
-                rsd.a(x0().t(), "crsDialogFragment");
+                rsd.setCancelable(true);
+                rsd.show(getActivity().getSupportFragmentManager(), "crsDialogFragment");
                 break;
         }
     }
@@ -120,12 +121,12 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
     private void updateTabIcons(int selectedTabPosition) {
         int length = TabAdapter.normalIcons.length;
         for (int i = 0; i < length; ++i) {
-            TabLayout.i tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 if (selectedTabPosition == i)
-                    tab.c(TabAdapter.selectedIcons[i]);
+                    tab.setIcon(TabAdapter.selectedIcons[i]);
                 else
-                    tab.c(TabAdapter.normalIcons[i]);
+                    tab.setIcon(TabAdapter.normalIcons[i]);
             }
         }
     }
@@ -133,29 +134,30 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout = d1().findViewById(R.id.tab_layout);
-        viewPager = d1().findViewById(R.id.view_pager);
-        TabAdapter adapter = new TabAdapter(D0());
+        TemplateRepository.load(requireContext());
+        tabLayout = getView().findViewById(R.id.tab_layout);
+        viewPager = getView().findViewById(R.id.view_pager);
+        TabAdapter adapter = new TabAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // Tab 0 starts highlighted to match the pager's first page. This loop is bounded by
         // tabCount, while updateTabIcons uses normalIcons.length, so both must stay equal.
         for(int i=0; i<TabAdapter.tabCount; i++) {
-            TabLayout.i tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null)
-                tab.b(R.layout.item_home_tab);
+                tab.setCustomView(R.layout.item_home_tab);
             if (i == 0)
-                tab.c(TabAdapter.selectedIcons[i]);
+                tab.setIcon(TabAdapter.selectedIcons[i]);
             else
-                tab.c(TabAdapter.normalIcons[i]);
+                tab.setIcon(TabAdapter.normalIcons[i]);
         }
 
-        d1().findViewById(R.id.btn_folder).setOnClickListener(this);
-        d1().findViewById(R.id.btn_info).setOnClickListener(this);
-        d1().findViewById(R.id.btn_navi).setOnClickListener(this);
-        d1().findViewById(R.id.btn_back).setOnClickListener(this);
+        getView().findViewById(R.id.btn_folder).setOnClickListener(this);
+        getView().findViewById(R.id.btn_info).setOnClickListener(this);
+        getView().findViewById(R.id.btn_navi).setOnClickListener(this);
+        getView().findViewById(R.id.btn_back).setOnClickListener(this);
         showAd();
     }
 
@@ -174,15 +176,15 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
             } else {
                 unifiedNativeAd = (UnifiedNativeAd) AdManager.getInstance().getNativeAds().get(r);
             }
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) d1().findViewById(R.id.add_view);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) getView().findViewById(R.id.add_view);
             if (unifiedNativeAd != null) {
-                d1().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
                 populateAdView(unifiedNativeAd, adView);
             } else {
-                d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+                getView().findViewById(R.id.add_view).setVisibility(View.GONE);
             }
         } else {
-            d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+            getView().findViewById(R.id.add_view).setVisibility(View.GONE);
         }
     }
 
@@ -198,34 +200,34 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         Button cta = (Button) adView.getCallToActionView();
-        cta.setText(nativeAd.g());
+        cta.setText(nativeAd.getCallToAction());
 
-        com.google.android.gms.ads.formats.a_2.b_2 icon = nativeAd.j();
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift when an
         // ad has no icon.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // The star rating and the advertiser name are never shown together. The rating wins when
         // present. The advertiser is shown only as a fallback and stays INVISIBLE when that is
         // missing too.
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -234,7 +236,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
     /**
      * Fixed three-page adapter that builds a new FrameListFragment for each page it is asked for.
      */
-    private static class TabAdapter extends androidx.fragment.app.k {
+    private static class TabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         /**
          * Must not exceed the length of normalIcons or selectedIcons, since both are indexed by
          * tab position.
@@ -255,17 +257,17 @@ public class HomeFragment extends BaseFragment implements TabLayout.f_2, View.On
 
         private Fragment currentFragment = null;
 
-        public TabAdapter(androidx.fragment.app.g fm) {
+        public TabAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // The position is shifted by 258, so pages 0, 1 and 2 pass 258, 259 and 260.
             // currentFragment only keeps the most recently built page.
             currentFragment = FrameListFragment.newInstance(17, position + 258);

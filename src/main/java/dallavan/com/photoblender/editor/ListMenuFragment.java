@@ -71,7 +71,7 @@ public class ListMenuFragment extends BaseFragment implements ListMenuListener {
      * is 0, so callers get 0 rather than -1 at that point.
      */
     public int getListHeight() {
-        View viewById = d1().findViewById(R.id.listEditor);
+        View viewById = getView().findViewById(R.id.listEditor);
         if (viewById == null) return -1;
         return viewById.getHeight();
     }
@@ -132,15 +132,17 @@ public class ListMenuFragment extends BaseFragment implements ListMenuListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = d1().findViewById(R.id.listEditor);
-        adapter = new ListMenuAdapter(x0());
+        recyclerView = getView().findViewById(R.id.listEditor);
+        adapter = new ListMenuAdapter(getActivity());
         adapter.setListener(this);
-        layoutManager = new LinearLayoutManager(x0(),
+        layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(35));
         recyclerView.setAdapter(adapter);
     }
 
-
+    @Override
+    public void closeScreen() {
+    }
 }

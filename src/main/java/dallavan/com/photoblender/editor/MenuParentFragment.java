@@ -37,7 +37,7 @@ public class MenuParentFragment extends BaseFragment{
         MenuParentFragment fragment = new MenuParentFragment();
         Bundle args = new Bundle();
         args.putInt("EXTRA_COLLAGE_TYPE", collageType);
-        fragment.r(args);
+        fragment.setArguments(args);
         fragment.clickListener = listener;
         return fragment;
     }
@@ -49,7 +49,7 @@ public class MenuParentFragment extends BaseFragment{
     public static MenuParentFragment newInstanceWithBundle(int collageType, Bundle args, View.OnClickListener listener) {
         MenuParentFragment fragment = new MenuParentFragment();
         args.putInt("EXTRA_COLLAGE_TYPE", collageType);
-        fragment.r(args);
+        fragment.setArguments(args);
         fragment.clickListener = listener;
         return fragment;
     }
@@ -62,19 +62,19 @@ public class MenuParentFragment extends BaseFragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Stays -1 when C0() is null. The visibility block is then skipped, and the type 18 test
+        // Stays -1 when getArguments() is null. The visibility block is then skipped, and the type 18 test
         // below cannot match.
         int collageType = -1;
-        if(C0() != null) {
+        if(getArguments() != null) {
             // When EXTRA_EDITORING_VIEW_STATE is set, any current collage selection is cleared
             // before the menu appears.
-            if (C0().getBoolean("EXTRA_EDITORING_VIEW_STATE", false)) {
-                androidx.fragment.app.Fragment fragment = x0().t().a(R.id.content_main);
+            if (getArguments().getBoolean("EXTRA_EDITORING_VIEW_STATE", false)) {
+                androidx.fragment.app.Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_main);
                 if (fragment instanceof CollageFragment) {
                     ((CollageFragment) fragment).clearCurrentSelection();
                 }
             }
-            collageType = C0().getInt("EXTRA_COLLAGE_TYPE");
+            collageType = getArguments().getInt("EXTRA_COLLAGE_TYPE");
             // Type 19 swaps the template and sticker buttons for the two background buttons. Every
             // other type shows the reverse set.
             if(collageType == 19) {
@@ -96,7 +96,7 @@ public class MenuParentFragment extends BaseFragment{
         view.findViewById(R.id.btn_bg_editor).setOnClickListener(clickListener);
         // btn_edit is decided separately from the fragment currently in content_main, and gets the
         // listener only when visible.
-        androidx.fragment.app.Fragment fragment = x0().t().a(R.id.content_main);
+        androidx.fragment.app.Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_main);
         if (fragment instanceof CollageFragment) {
             CollageFragment cf = (CollageFragment) fragment;
             // A null template model keeps the edit button shown. Only type 8466 hides it.

@@ -37,10 +37,10 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         super.onViewCreated(view, savedInstanceState);
 
         // Defaults to 255 when OPACITY_KEY is absent.
-        int opacity = C0().getInt(OPACITY_KEY, 255);
+        int opacity = getArguments().getInt(OPACITY_KEY, 255);
         seekBar = view.findViewById(R.id.sb_opacity_sticker);
-        seekBar.setThumb(T0().getDrawable(R.drawable.ic_oval_black));
-        seekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        seekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval_black));
+        seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         Logger.log("Opacity " + opacity);
         // Attached before setProgress, so applying the starting value also calls onProgressChanged
         // when it differs from the bar's current progress.

@@ -36,7 +36,7 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener {
 
     public static SaveFragment newInstance(Bundle args) {
         SaveFragment fragment = new SaveFragment();
-        fragment.r(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,43 +45,43 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener {
      * this explicit confirmation.
      */
     public void showDeleteDialog() {
-        new AlertDialog.Builder(x0(), R.style.AlertDialogCustom)
-                .a(false)
-                .c(R.string.dialog_message)
-                .b(R.string.keep_editing, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom)
+                .setCancelable(false)
+                .setMessage(R.string.dialog_message)
+                .setNegativeButton(R.string.keep_editing, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .d(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // ImageFiles.deleteImage takes a path, so the URI is turned into one
                         // first. After the message, the screen navigates back.
-                        String imgPath = c.a.b.h.b_2.b(SaveFragment.this.x0(), SaveFragment.this.fileUri);
-                        ImageFiles.deleteImage(SaveFragment.this.E0(),imgPath);
-                        MessageHelper.show(SaveFragment.this.x0(), SaveFragment.this.x0(), SaveFragment.this.T(R.string.delete_photo_success));
-                        SaveFragment.this.x0().onBackPressed();
+                        String imgPath = c.a.b.h.b_2.b(SaveFragment.this.getActivity(), SaveFragment.this.fileUri);
+                        ImageFiles.deleteImage(SaveFragment.this.getContext(),imgPath);
+                        MessageHelper.show(SaveFragment.this.getActivity(), SaveFragment.this.getActivity(), SaveFragment.this.getString(R.string.delete_photo_success));
+                        SaveFragment.this.getActivity().onBackPressed();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                x0().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.iv_gallery:
-                PhotoRepository.openInGallery(x0(), fileUri);
+                PhotoRepository.openInGallery(getActivity(), fileUri);
                 break;
             case R.id.bt_delete:
                 showDeleteDialog();
                 break;
             case R.id.bt_share:
-                PhotoRepository.shareImage(x0(), fileUri);
+                PhotoRepository.shareImage(getActivity(), fileUri);
                 break;
         }
     }
@@ -100,17 +100,17 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.iv_gallery).setOnClickListener(this);
 
         // May be null; of the uses here, only the preview load checks for it.
-        fileUri = C0().getParcelable("key_uri_file_save");
+        fileUri = getArguments().getParcelable("key_uri_file_save");
         Logger.log(TAG, "mUriPhoto=" + (fileUri != null ? fileUri.getPath() : null));
 
-        imageView = d1().findViewById(R.id.save_image);
+        imageView = getView().findViewById(R.id.save_image);
         if (fileUri != null) {
-            d.c.a.c.d_2.m().a(String.valueOf(fileUri), imageView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(String.valueOf(fileUri), imageView);
         }
         // The ad shows on roughly half of visits, decided by whether the current millisecond time
         // is even.
         if (System.currentTimeMillis() % 2 == 0) {
-            adHelper.show();
+            helper.showAd();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import dallavan.com.photoblender.model.TemplateModel;
 import com.lib.collageview.helpers.svg.SVGItem;
 import com.photoeditor.photography.freeapps.R;
 
-import d.c.a.c.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class TemplateFragment extends BaseFragment {
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (templates != null) {
             templates.clear();
             templates = null;
@@ -68,7 +68,7 @@ public class TemplateFragment extends BaseFragment {
     public static TemplateFragment newInstance(TemplateModel t) {
         TemplateFragment fragment = new TemplateFragment();
         Bundle args = new Bundle();
-        fragment.r(args);
+        fragment.setArguments(args);
         fragment.selectedTemplate = t;
         return fragment;
     }
@@ -79,13 +79,13 @@ public class TemplateFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mainList = (RecyclerView) view.findViewById(R.id.main_list);
         subList = (RecyclerView) view.findViewById(R.id.sub_list);
 
-        LinearLayoutManager mainLayoutManager = new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false);
-        LinearLayoutManager subLayoutManager = new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager mainLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager subLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 
         subList.setLayoutManager(subLayoutManager);
         mainList.setLayoutManager(mainLayoutManager);
@@ -93,8 +93,8 @@ public class TemplateFragment extends BaseFragment {
         // Cleared first so a recreated view does not append the group's templates a second time.
         templates.clear();
         templates.addAll(TemplateRepository.getTemplates(selectedTemplate.getType(), selectedTemplate.getGroupId()));
-        mainAdapter = new TemplateAdapter(x0(), TemplateRepository.getTemplateGroups(selectedTemplate.getType()), true);
-        subAdapter = new TemplateAdapter(x0(), templates, false);
+        mainAdapter = new TemplateAdapter(getActivity(), TemplateRepository.getTemplateGroups(selectedTemplate.getType()), true);
+        subAdapter = new TemplateAdapter(getActivity(), templates, false);
 
         mainList.setAdapter(mainAdapter);
         subList.setAdapter(subAdapter);
@@ -114,7 +114,7 @@ public class TemplateFragment extends BaseFragment {
 
         @Override
         public TemplateHolder onCreateViewHolder(ViewGroup parent, int i) {
-            LayoutInflater layoutInflater = LayoutInflater.from(x0());
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             View v = layoutInflater.inflate(R.layout.template_item, parent, false);
             return new TemplateHolder(v);
         }
@@ -139,9 +139,9 @@ public class TemplateFragment extends BaseFragment {
 
             if (!isMainLevel) {
                 // Templates get the standard icon size and groups the smaller one.
-                holder.frameView.setWidth(T0().getDimensionPixelSize(R.dimen.icon_size_standard));
+                holder.frameView.setWidth(getResources().getDimensionPixelSize(R.dimen.icon_size_standard));
             } else {
-                holder.frameView.setWidth(T0().getDimensionPixelSize(R.dimen.icon_size_small));
+                holder.frameView.setWidth(getResources().getDimensionPixelSize(R.dimen.icon_size_small));
             }
             if (template.getType() != 8466) {
                 holder.frameView.setItem(svg);
@@ -149,7 +149,7 @@ public class TemplateFragment extends BaseFragment {
             } else {
                 // magazine templates show a thumbnail from the assets
                 String path = template.thumb;
-                d_2.m().a(String.valueOf("assets://magazine/thumb/" + template.getGroupId() + "/" + path), holder.frameView);
+                ImageLoader.getInstance().displayImage(String.valueOf("assets://magazine/thumb/" + template.getGroupId() + "/" + path), holder.frameView);
                 holder.frameView.setPadding(0, 0, 0, 25);
             }
             holder.frameView.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class TemplateFragment extends BaseFragment {
                     // checks against.
                     selectedTemplate = template;
                     if (isMainLevel) {
-                        c(selectedPosition);
+                        notifyItemChanged(selectedPosition);
                         selectedPosition = position;
                         holder.itemHolder.setBackgroundResource(R.color.light_green);
                         // Refilled in place because subAdapter holds this same list object, so one
@@ -169,10 +169,10 @@ public class TemplateFragment extends BaseFragment {
                         TemplateFragment.this.templates.addAll(TemplateRepository.getTemplates(template.getType(), template.getGroupId()));
                         subAdapter.notifyDataSetChanged();
                     } else {
-                        // The pick is forwarded only when x0() implements EditorCallback.
+                        // The pick is forwarded only when getActivity() implements EditorCallback.
                         // Otherwise the click just updates selectedTemplate.
-                        if (x0() instanceof EditorCallback) {
-                            ((EditorCallback) x0()).onTemplateSelected(selectedTemplate);
+                        if (getActivity() instanceof EditorCallback) {
+                            ((EditorCallback) getActivity()).onTemplateSelected(selectedTemplate);
                         }
                     }
                 }

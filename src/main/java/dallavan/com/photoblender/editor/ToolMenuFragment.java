@@ -107,10 +107,10 @@ public class ToolMenuFragment extends BaseFragment implements ToolMenuListener {
         super.onViewCreated(view, savedInstanceState);
         // The adapter reports clicks to this fragment, not straight to the outer listener, so the
         // listener can be set or replaced after the view exists.
-        adapter = new ToolMenuAdapter(x0());
+        adapter = new ToolMenuAdapter(getActivity());
         adapter.setListener(this);
-        recyclerView = d1().findViewById(R.id.listEditor);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x0(),
+        recyclerView = getView().findViewById(R.id.listEditor);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration(35));
@@ -121,4 +121,7 @@ public class ToolMenuFragment extends BaseFragment implements ToolMenuListener {
 
     }
 
+    @Override
+    public void closeScreen() {
+    }
 }

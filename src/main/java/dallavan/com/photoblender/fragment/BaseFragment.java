@@ -25,8 +25,8 @@ public abstract class BaseFragment extends Fragment {
     public abstract void closeScreen();
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onStop() {
+        super.onStop();
         // Dismisses that dialog only if it is still showing.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
@@ -40,34 +40,34 @@ public abstract class BaseFragment extends Fragment {
     protected void requestPermissionWithRationale(final String permission, String rationaleMsg, final int requestCode) {
 
         // Explain the request first when the system asks for a rationale
-        if (ActivityCompat.shouldShowRequestPermissionRationale(x0(), permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
             // The request runs only from the OK button; cancel has no listener, so it just closes
             // the dialog without asking.
-            showAlertDialog(T(R.string.permission_title_rationale), rationaleMsg, new DialogInterface.OnClickListener() {
+            showAlertDialog(getString(R.string.permission_title_rationale), rationaleMsg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialognterface, int i) {
-                    ActivityCompat.requestPermissions(x0(), new String[]{permission}, requestCode);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
                 }
-            }, T(R.string.label_ok), null, T(R.string.label_cancel));
+            }, getString(R.string.label_ok), null, getString(R.string.label_cancel));
         } else {
-            ActivityCompat.requestPermissions(x0(), new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
         }
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // helper is set from the value loadAd returns, not from the new instance directly.
-        helper = new InterstitialAdHelper().loadAd(E0());
+        helper = new InterstitialAdHelper().loadAd(getContext());
     }
 
     protected void showAlertDialog(@Nullable java.lang.String title, @Nullable java.lang.String message, @Nullable android.content.DialogInterface.OnClickListener okListener, @NonNull java.lang.String okLabel, @Nullable android.content.DialogInterface.OnClickListener cancelListener, @NonNull java.lang.String cancelLabel) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(O1(), R.style.MyDialogThemeWhite);
-        builder.b(title);
-        builder.a(message);
-        builder.c(okLabel, okListener);
-        builder.a(cancelLabel, cancelListener);
-        this.alertDialog = builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.MyDialogThemeWhite);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(okLabel, okListener);
+        builder.setNegativeButton(cancelLabel, cancelListener);
+        this.alertDialog = builder.show();
     }
 }

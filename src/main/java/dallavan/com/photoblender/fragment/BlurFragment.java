@@ -79,11 +79,11 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
         final int bw = sourceBitmap.getWidth();
         final int bh = sourceBitmap.getHeight();
         float previewRatio = (float) bw / (float) bh;
-        screenWidth = ScreenUtil.getScreenWidth(x0());
-        screenHeight = ScreenUtil.getScreenHeight(x0());
+        screenWidth = ScreenUtil.getScreenWidth(getActivity());
+        screenHeight = ScreenUtil.getScreenHeight(getActivity());
 
-        previewWidth = ScreenUtil.dpToPx(x0(), screenWidth);
-        previewHeight = ScreenUtil.dpToPx(x0(), screenHeight - 50 - 160);
+        previewWidth = ScreenUtil.dpToPx(getActivity(), screenWidth);
+        previewHeight = ScreenUtil.dpToPx(getActivity(), screenHeight - 50 - 160);
 
         int optimizedPreviewWidth = previewWidth;
         int optimizedPreviewHeight = previewHeight;
@@ -119,11 +119,11 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
      * Loads the saved image path, scaled to the screen size.
      */
     private Bitmap loadSourceBitmap() {
-        imagePath = PreferenceManager.getDefaultSharedPreferences(x0()).getString("img_path", null);
+        imagePath = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("img_path", null);
         AppLog.log("mImageBlur " + imagePath);
         metrics = new DisplayMetrics();
-        x0().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        BitmapLoader load = new BitmapLoader(x0().getApplicationContext());
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        BitmapLoader load = new BitmapLoader(getActivity().getApplicationContext());
         return load.loadBitmap(imagePath, metrics.widthPixels, metrics.heightPixels);
     }
 
@@ -145,16 +145,16 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
             } else {
                 adNativeResponse = (UnifiedNativeAd) AdManager.getInstance().getNativeAds().get(component);
             }
-            com.google.android.gms.ads.formats.UnifiedNativeAdView adView = d1().findViewById(R.id.add_view);
+            com.google.android.gms.ads.formats.UnifiedNativeAdView adView = getView().findViewById(R.id.add_view);
 
             if (adNativeResponse != null) {
-                d1().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
                 populateAdView(adNativeResponse, adView);
             } else {
-                d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+                getView().findViewById(R.id.add_view).setVisibility(View.GONE);
             }
         } else {
-            d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+            getView().findViewById(R.id.add_view).setVisibility(View.GONE);
         }
     }
 
@@ -162,9 +162,9 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
      * Setup recycler for child blur views;
      */
     private void setupRecycler() {
-        LinearLayoutManager llm = new LinearLayoutManager(E0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(llm);
-        adapter = new BlurAdapter(x0(), AppConfig.blurItems).setListener(this);
+        adapter = new BlurAdapter(getActivity(), AppConfig.blurItems).setListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -179,22 +179,22 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
     }
 
     private void initViews() {
-        View view = d1();
+        View view = getView();
         recyclerView = view.findViewById(R.id.blur_recycler);
         container = view.findViewById(R.id.blur_container);
         seekBar = view.findViewById(R.id.blur_intencity);
-        d1().findViewById(R.id.btn_blur_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_blur_save).setOnClickListener(this);
-        seekBar.setThumb(T0().getDrawable(R.drawable.ic_oval));
-        seekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        getView().findViewById(R.id.btn_blur_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_blur_save).setOnClickListener(this);
+        seekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
+        seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         seekBar.setMax(MAX_PROGRESS);
         seekBar.setProgress(blurProgress);
         seekBar.setOnSeekBarChangeListener(this);
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -211,8 +211,8 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -222,7 +222,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_blur_exit:
-                x0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_blur_save:
                 // Output matches the source bitmap's full size, not the scaled preview size.
@@ -242,7 +242,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
                     // exit button makes is skipped.
                     if (listener != null) {
                         listener.onBlurResult(resultBitmap);
-                        x0().t().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
 
                     }
                 }
@@ -266,19 +266,19 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Applies the intensity once per drag rather than on every progress step.
         if (seekBar.getId() == R.id.blur_intencity) {
-            blurView.setBlurIntensity(blurProgress, x0());
+            blurView.setBlurIntensity(blurProgress, getActivity());
         }
     }
 
     @Override
-    public void v1() {
+    public void onDestroy() {
         AppLog.log("onDestroy ");
-        super.v1();
+        super.onDestroy();
         AppLog.log("onDestroy ");
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         // Detach the image from the view before recycling it, so the view does not keep a recycled
         // bitmap.
         if (blurView != null) {
@@ -290,7 +290,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
         }
         // Nulled; with the isRecycled check a second teardown is harmless.
         sourceBitmap = null;
-        super.x1();
+        super.onDestroyView();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
         AppConfig.init();
         // blurView and the views from initViews must exist before setupRecycler and setupPreview
         // use them.
-        blurView = new BlurShapeView(x0());
+        blurView = new BlurShapeView(getActivity());
         initViews();
         setupRecycler();
         setupPreview();
@@ -331,33 +331,33 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurItemListen
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             // INVISIBLE keeps the icon's space so the layout does not shift.
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Show the advertiser only when there is no star rating
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.q().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
 
         }

@@ -553,7 +553,7 @@ public class CollageFragment extends BaseFragment
     @Override
     public void onSaveFailed() {
         CollageToast.show(requireActivity(), requireActivity(), getString(R.string.save_fail));
-        if (MainActivity.currentCollageType == 17) {
+        if (MainActivity.collageType == 17) {
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_main, HomeFragment.newInstance())
                     .commit();
@@ -876,7 +876,7 @@ public class CollageFragment extends BaseFragment
         clearSelection();
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.slide_in_up, R.anim.slide_down)
-                .replace(R.id.bottom_menu, MenuParentFragment.newInstanceWithListener(MainActivity.currentCollageType, this))
+                .replace(R.id.bottom_menu, MenuParentFragment.newInstanceWithListener(MainActivity.collageType, this))
                 .commit();
     }
 
@@ -1081,17 +1081,17 @@ public class CollageFragment extends BaseFragment
 
     @Override
     public void onCollagePhotoLayoutSelected() {
-        applyStickerAlpha(17);
+        applyTextAlignment(android.text.Layout.Alignment.ALIGN_NORMAL);
     }
 
     @Override
     public void onMagazineLayoutSelected() {
-        applyStickerAlpha(18);
+        applyTextAlignment(android.text.Layout.Alignment.ALIGN_CENTER);
     }
 
     @Override
     public void onTextLayoutSelected() {
-        applyStickerAlpha(19);
+        applyTextAlignment(android.text.Layout.Alignment.ALIGN_OPPOSITE);
     }
 
     @Override
@@ -1805,6 +1805,7 @@ public class CollageFragment extends BaseFragment
                 } else {
                     int widthResolution = ScreenUtils.getScreenSize(requireActivity())[0];
                     int heightResolution = ScreenUtils.getScreenSize(requireActivity())[1];
+                    CollageView.saveDirectory = MainActivity.outputDirectory;
                     collageView.saveImage(widthResolution, heightResolution);
                     PhotoRepository.saveRequested = true;
                 }
@@ -1834,7 +1835,7 @@ public class CollageFragment extends BaseFragment
             // Every one of these groups must exist in StickerCatalog.
             case R.id.btn_collage_sticker:
                 ArrayList collageTypes = new ArrayList<>();
-                for (int i = 1; i <= 15; i++) {
+                for (int i = 1; StickerCatalog.stickerGroups.containsKey("sticker" + i); i++) {
                     collageTypes.add(StickerCatalog.stickerGroups.get("sticker" + i).get(0));
                 }
                 requireActivity().getSupportFragmentManager().beginTransaction()
@@ -1862,5 +1863,103 @@ public class CollageFragment extends BaseFragment
                         .commit();
                 break;
         }
+    }
+
+    /** Closes the opacity panel: it was put in bottom_menu on the back stack, so it is popped. */
+    public void closeOpacityMenu() {
+        requireActivity().getSupportFragmentManager().popBackStack();
+    }
+
+    /** Aligns the lines of the selected text sticker (the size tab's left, centre and right). */
+    public void applyTextAlignment(android.text.Layout.Alignment alignment) {
+        StickerView stickerView = collageView.getCurrentSticker();
+        if (stickerView instanceof StickerTextBitmap) {
+            ((StickerTextBitmap) stickerView).setAlignment(alignment);
+        }
+    }
+
+    public void clearCurrentSelection() {
+        clearSelection();
+    }
+
+    /** The template picked in TemplateFragment, relayed by the activity. */
+    public void applyTemplate(TemplateModel template) {
+        setTemplate(template);
+    }
+
+    private boolean hasCurrentSticker() {
+        return collageView != null && collageView.getCurrentSticker() != null;
+    }
+
+    // Taps of the photo menu (ListMenuFragment) and of the sticker and text tool menus
+    // (ToolMenuFragment, TextEditorFragment): a selected sticker takes the shared ones, else the
+    // selected photo.
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void onBackgroundClick() {
+        onReplacePhoto();
+    }
+
+    @Override
+    public void onBorderClick() {
+        onBorderPhotoChanged();
+    }
+
+    @Override
+    public void onEditClick() {
+        openFilterFragment();
+    }
+
+    @Override
+    public void onRotateClick() {
+        if (hasCurrentSticker()) onStickerPrimaryAction();
+        else onRotate90();
+    }
+
+    @Override
+    public void onFlipClick() {
+        if (hasCurrentSticker()) onStickerFlip();
+        else onMirror90Photo();
+    }
+
+    @Override
+    public void onDeleteClick() {
+        if (hasCurrentSticker()) onStickerSecondaryAction();
+        else onDeletePhoto();
+    }
+
+    @Override
+    public void onStickerClick() {
+        onStickerDuplicate();
+    }
+
+    @Override
+    public void onAdjustClick() {
+        onOpacityTabSelected();
+    }
+
+    @Override
+    public void onOpacityClick() {
+        onOpacityTabSelected();
+    }
+
+    @Override
+    public void onKeyboardClick() {
+        onTextStickerAction();
+    }
+
+    @Override
+    public void onColorClick() {
+    }
+
+    @Override
+    public void onFontClick() {
+    }
+
+    @Override
+    public void onShadowClick() {
     }
 }

@@ -33,22 +33,22 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void initViews() {
-        View view = d1();
+        View view = getView();
         cropView = view.findViewById(R.id.cropImageView);
-        d1().findViewById(R.id.btn_save).setOnClickListener(this);
-        d1().findViewById(R.id.btn_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_rotate).setOnClickListener(this);
+        getView().findViewById(R.id.btn_save).setOnClickListener(this);
+        getView().findViewById(R.id.btn_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_rotate).setOnClickListener(this);
     }
 
     @Override
     public void closeScreen() {
-        if (null == x0()) {
+        if (null == getActivity()) {
             return;
         }
         if (finishOnClose) {
-            x0().finish();
+            getActivity().finish();
         } else {
-            x0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -58,8 +58,8 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 
@@ -74,7 +74,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
                     // Without a listener the crop is dropped, but the call below still runs.
                     listener.onCropped(cropView.getCroppedBitmap());
                 }
-                x0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_rotate:
                 cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
@@ -83,8 +83,8 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -99,7 +99,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
         // initViews must run first, since it looks up cropView.
         cropView.setImageBitmap(sourceBitmap);
         cropView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
-        cropView.a(1, 1);
+        cropView.setCustomRatio(1, 1);
 
     }
 

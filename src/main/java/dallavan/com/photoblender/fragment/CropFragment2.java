@@ -27,13 +27,13 @@ import dallavan.com.photoblender.adapter.RatioAdapter;
 import dallavan.com.photoblender.helpers.AppConfig;
 import dallavan.com.photoblender.helpers.AppLog;
 
-import e.a.h;
-import e.a.l0;
-import e.a.o0.f_2;
-import e.a.p0.c_2;
-import e.a.s0.g;
-import e.a.s0.o;
-import e.a.s0.r;
+import io.reactivex.CompletableSource;
+import io.reactivex.SingleSource;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
     private RecyclerView ratioRecycler;
     private RatioAdapter ratioAdapter;
     private RectF frameRect = null;
-    private e.a.p0.b_2 disposables = new e.a.p0.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private Uri sourceUri = null;
     private Bitmap.CompressFormat outputFormat = Bitmap.CompressFormat.PNG;
 
@@ -68,46 +68,46 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
      * loadCropImage must have set sourceUri first. The progress dialog is shown from the
      * subscription step and hidden from the action registered after it.
      */
-    private c_2 cropAndSave() {
+    private Disposable cropAndSave() {
         Log.d("cropImage ", " " + sourceUri);
-        return cropImageView.a(sourceUri)
-                .a()
-                .a(new o<Bitmap, l0<Uri>>() {
+        return cropImageView.crop(sourceUri)
+                .executeAsSingle()
+                .flatMap(new Function<Bitmap, SingleSource<Uri>>() {
                     @Override
-                    public l0<Uri> a(@f_2 Bitmap bitmap) throws Exception {
+                    public SingleSource<Uri> apply(@NonNull Bitmap bitmap) throws Exception {
                         // save the cropped bitmap to the output uri
                         return
-                                cropImageView.b(bitmap)
-                                        .a(outputFormat)
-                                        .a(getOutputUri());
+                                cropImageView.save(bitmap)
+                                        .compressFormat(outputFormat)
+                                        .executeAsSingle(getOutputUri());
                     }
                 })
-                .c(new g<c_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(@f_2 c_2 disposable) throws Exception {
+                    public void accept(@NonNull Disposable disposable) throws Exception {
                         showProgressDialog();
                     }
                 })
-                .b(new e.a.s0.a_2() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         hideProgressDialog();
                     }
                 })
-                .b(e.a.z0.a_2.c())
-                .a(e.a.n0.e.a_2.a())
-                .a(new g<Uri>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Uri>() {
                     @Override
-                    public void a(@f_2 Uri uri) throws Exception {
-                        c.a.b.h.b_2.a(x0(), uri);
+                    public void accept(@NonNull Uri uri) throws Exception {
+                        c.a.b.h.b_2.a(getActivity(), uri);
                         AppLog.log("mCropListener " + cropCallback);
                         if (cropCallback != null) {
 
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -141,21 +141,21 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
      * Must run after bindViews, since ratioRecycler is assigned there.
      */
     private void setupRatioList() {
-        LinearLayoutManager ratioLayoutManager = new LinearLayoutManager(E0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager ratioLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         ratioRecycler.setLayoutManager(ratioLayoutManager);
-        ratioAdapter = new RatioAdapter(x0(), AppConfig.getRatioList(), ratioRecycler, defaultRatio).setListener(this);
+        ratioAdapter = new RatioAdapter(getActivity(), AppConfig.getRatioList(), ratioRecycler, defaultRatio).setListener(this);
         ratioRecycler.setAdapter(ratioAdapter);
     }
 
     private void bindViews() {
-        cropImageView = (CropImageView) d1().findViewById(R.id.cropImageView);
-        ratioRecycler = d1().findViewById(R.id.recycler_ratio);
-        d1().findViewById(R.id.btn_crop_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_crop_done).setOnClickListener(this);
+        cropImageView = (CropImageView) getView().findViewById(R.id.cropImageView);
+        ratioRecycler = getView().findViewById(R.id.recycler_ratio);
+        getView().findViewById(R.id.btn_crop_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_crop_done).setOnClickListener(this);
     }
 
     public Uri getOutputUri() {
-        return insertImageUri(E0(), outputFormat);
+        return insertImageUri(getContext(), outputFormat);
     }
 
     /**
@@ -163,16 +163,16 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
      * under the tag that showProgressDialog uses.
      */
     public void hideProgressDialog() {
-        if (!r1())
+        if (!isResumed())
             return;
-        FragmentManager fm = J0();
+        FragmentManager fm = getFragmentManager();
         if (fm == null)
             return;
-        ProgressDialogFragment pd = (ProgressDialogFragment) fm.a(PROGRESS_DIALOG_TAG);
+        ProgressDialogFragment pd = (ProgressDialogFragment) fm.findFragmentByTag(PROGRESS_DIALOG_TAG);
         if (pd != null) {
-            J0().a()
-                    .d(pd)
-                    .g();
+            getFragmentManager().beginTransaction()
+                    .remove(pd)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -182,19 +182,19 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
      */
     public void showProgressDialog() {
         ProgressDialogFragment pd = ProgressDialogFragment.newInstance();
-        J0().a()
-                .a(pd, PROGRESS_DIALOG_TAG)
-                .g();
+        getFragmentManager().beginTransaction()
+                .add(pd, PROGRESS_DIALOG_TAG)
+                .commitAllowingStateLoss();
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current crop rectangle so view creation can read it back into frameRect.
         // loadCropImage passes frameRect to the load so the frame is restored.
         outState.putParcelable(FRAME_RECT_KEY, cropImageView.getActualCropRect());
@@ -213,7 +213,7 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
         } else {
             // Any other entry is a fixed ratio. Both sides are cast to int, so any fractional part
             // is dropped, e.g. 1.5 becomes 1.
-            cropImageView.a((int) AppConfig.getRatioList().get(position).getRatioX(),
+            cropImageView.setCustomRatio((int) AppConfig.getRatioList().get(position).getRatioX(),
                     (int) AppConfig.getRatioList().get(position).getRatioY());
         }
     }
@@ -227,7 +227,7 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_crop_exit:
-                x0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_crop_done:
                 // The callback is optional; with none set, done just leaves the screen like exit
@@ -235,19 +235,19 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
                 if (cropCallback != null) {
                     cropCallback.onCropComplete(cropImageView.getCroppedBitmap());
                 }
-                x0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_crop, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // bindViews must come first, because cropImageView and ratioRecycler are null until it
         // runs.
         bindViews();
@@ -258,6 +258,8 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
 
         cropImageView.setImageBitmap(sourceBitmap);
         setupRatioList();
+        // The crop frame starts at the highlighted ratio.
+        onRatioSelected(defaultRatio);
     }
 
 
@@ -265,34 +267,34 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
      * Records sourceUri for cropAndSave, then loads it into the view only if
      * WRITE_EXTERNAL_STORAGE is granted. A denial is filtered out, so nothing is loaded.
      */
-    private c_2 loadCropImage(final Uri sourceUri) {
+    private Disposable loadCropImage(final Uri sourceUri) {
         this.sourceUri = sourceUri;
-        return new d.d.b.b_2(x0())
-                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c(new r<Boolean>() {
+        return new com.tbruyelle.rxpermissions2.RxPermissions(getActivity())
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .filter(new Predicate<Boolean>() {
                     @Override
-                    public boolean b(@f_2 Boolean granted) throws Exception {
+                    public boolean test(@NonNull Boolean granted) throws Exception {
                         return granted;
                     }
                 })
-                .j(new o<Boolean, h>() {
+                .flatMapCompletable(new Function<Boolean, CompletableSource>() {
                     @Override
-                    public h a(@f_2 Boolean granted) throws Exception {
-                        return cropImageView.c(sourceUri)
-                                .a(true)
-                                .a(frameRect)
-                                .a();
+                    public CompletableSource apply(@NonNull Boolean granted) throws Exception {
+                        return cropImageView.load(sourceUri)
+                                .useThumbnail(true)
+                                .initialFrameRect(frameRect)
+                                .executeAsCompletable();
                     }
                 })
-                .b(e.a.z0.a_2.c())
-                .a(e.a.n0.e.a_2.a())
-                .a(new e.a.s0.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -350,7 +352,7 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
         }
 
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        com.isseiaoki.simplecropview.h.a_2.b("SaveUri = " + uri);
+        com.isseiaoki.simplecropview.util.Logger.i("SaveUri = " + uri);
         return uri;
     }
 

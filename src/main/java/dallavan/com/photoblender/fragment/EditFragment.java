@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.dallavan.core.i0;
+import com.dallavan.core.AdManager;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -62,7 +62,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         transformMatrix.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         editBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), transformMatrix, true);
         imageView.setImageBitmap(editBitmap);
-        transformMatrix = imageView.getImageMatrix();
+        transformMatrix = new Matrix();
         transformMatrix.set(transformMatrix);
     }
 
@@ -77,7 +77,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         transformMatrix.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         editBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), transformMatrix, true);
         imageView.setImageBitmap(editBitmap);
-        transformMatrix = imageView.getImageMatrix();
+        transformMatrix = new Matrix();
         transformMatrix.set(transformMatrix);
     }
 
@@ -91,7 +91,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
     public static EditFragment newInstance(Bundle bundle, EditCallback callback) {
         EditFragment editFragment = new EditFragment();
         editFragment.editCallback = callback;
-        editFragment.r(bundle);
+        editFragment.setArguments(bundle);
         return editFragment;
     }
 
@@ -102,34 +102,34 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void showNativeAd() {
         int index = new Random().nextInt(2);
-        if (!i0.c().b().isEmpty()) {
+        if (!AdManager.getInstance().getNativeAds().isEmpty()) {
             UnifiedNativeAd unifiedNativeAd;
-            if (i0.c().b().size() < 3) {
-                unifiedNativeAd = i0.c().b().get(0);
+            if (AdManager.getInstance().getNativeAds().size() < 3) {
+                unifiedNativeAd = AdManager.getInstance().getNativeAds().get(0);
             } else {
-                unifiedNativeAd = i0.c().b().get(index);
+                unifiedNativeAd = AdManager.getInstance().getNativeAds().get(index);
             }
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) d1().findViewById(R.id.add_view);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) getView().findViewById(R.id.add_view);
             if (unifiedNativeAd != null) {
-                d1().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
                 populateAdView(unifiedNativeAd, adView);
             } else {
-                d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+                getView().findViewById(R.id.add_view).setVisibility(View.GONE);
             }
         } else {
-            d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+            getView().findViewById(R.id.add_view).setVisibility(View.GONE);
         }
     }
 
     private void bindViews() {
-        imageView = (ImageView) d1().findViewById(R.id.img_edit);
-        d1().findViewById(R.id.btn_crop).setOnClickListener(this);
-        d1().findViewById(R.id.btn_rotate_left).setOnClickListener(this);
-        d1().findViewById(R.id.btn_rotate_right).setOnClickListener(this);
-        d1().findViewById(R.id.btn_flip_left).setOnClickListener(this);
-        d1().findViewById(R.id.btn_flip_top).setOnClickListener(this);
-        d1().findViewById(R.id.btn_edit_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_edit_save).setOnClickListener(this);
+        imageView = (ImageView) getView().findViewById(R.id.img_edit);
+        getView().findViewById(R.id.btn_crop).setOnClickListener(this);
+        getView().findViewById(R.id.btn_rotate_left).setOnClickListener(this);
+        getView().findViewById(R.id.btn_rotate_right).setOnClickListener(this);
+        getView().findViewById(R.id.btn_flip_left).setOnClickListener(this);
+        getView().findViewById(R.id.btn_flip_top).setOnClickListener(this);
+        getView().findViewById(R.id.btn_edit_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_edit_save).setOnClickListener(this);
 
     }
 
@@ -142,7 +142,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         transformMatrix.postRotate(-90, editBitmap.getWidth() / 2, editBitmap.getHeight() / 2);
         editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
         imageView.setImageBitmap(editBitmap);
-        transformMatrix = imageView.getImageMatrix();
+        transformMatrix = new Matrix();
         transformMatrix.set(transformMatrix);
     }
 
@@ -154,34 +154,34 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         transformMatrix.postRotate(90, editBitmap.getWidth() / 2, editBitmap.getHeight() / 2);
         editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
         imageView.setImageBitmap(editBitmap);
-        transformMatrix = imageView.getImageMatrix();
+        transformMatrix = new Matrix();
         transformMatrix.set(transformMatrix);
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_edit, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews();
 
         // Must follow bindViews, since imageView is set there.
@@ -196,11 +196,11 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void loadEditImage() {
 
-        if (C0() != null) {
-            cropImagePath = C0().getString("crop_image", null);
+        if (getArguments() != null) {
+            cropImagePath = getArguments().getString("crop_image", null);
             displayMetrics = new DisplayMetrics();
-            x0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            c_2 bitmapLoader = new c_2(x0());
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            c_2 bitmapLoader = new c_2(getActivity());
             editBitmap = bitmapLoader.a(cropImagePath, displayMetrics.widthPixels);
         } else {
             editBitmap = AppState.sourceBitmap;
@@ -211,8 +211,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -242,11 +242,11 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
                 // is the callback, onCropComplete receives the result when done is pressed there.
                 // The transaction is named after the class.
                 Bitmap bitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
-                O1().t().a()
-                        .a(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, CropFragment2.newInstance(bitmap, this))
-                        .a(CropFragment2.class.getSimpleName())
-                        .f();
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
+                        .add(R.id.content_main, CropFragment2.newInstance(bitmap, this))
+                        .addToBackStack(CropFragment2.class.getSimpleName())
+                        .commit();
                 break;
             case R.id.btn_edit_save:
                 // transformMatrix is applied into the bitmap first. AppState.editedBitmap is set
@@ -258,12 +258,12 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
                 bundle.putString("fun_fragment", "EDIT");
                 if (editCallback != null) {
                     editCallback.onEditSaved(bundle);
-                    O1().t().j();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                 }
 
                 break;
             case R.id.btn_edit_exit:
-                O1().t().j();
+                requireActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }
@@ -287,7 +287,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
      */
     public Bitmap scaleToScreen(Bitmap bitmap) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        x0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float scaleX = (float) bitmap.getWidth() / displayMetrics.widthPixels;
         float scaleY = (float) bitmap.getHeight() / displayMetrics.heightPixels;
         if (scaleX > scaleY) {//Scale based off width
@@ -311,31 +311,31 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.a());
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.q().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

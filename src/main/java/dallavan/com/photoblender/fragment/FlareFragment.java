@@ -25,7 +25,7 @@ import dallavan.com.photoblender.custom.flares.FlareGroupAdapter;
 import dallavan.com.photoblender.custom.flares.FlareItem;
 import dallavan.com.photoblender.custom.flares.FlareView;
 import dallavan.com.photoblender.custom.flares.TagImageView;
-import dallavan.com.photoblender.data.AppState;
+import dallavan.com.photoblender.common.AppState;
 import dallavan.com.photoblender.helpers.AppConfig;
 
 import com.dallavan.core.AdsHelper;
@@ -66,9 +66,9 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
      * before calling this.
      */
     private void setupAdapter() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         flaresList.setLayoutManager(layoutManager);
-        thumbnailAdapter = new ThumbnailAdapter(x0(), AppConfig.flareThumbnails).setListener(this);
+        thumbnailAdapter = new ThumbnailAdapter(getActivity(), AppConfig.flareThumbnails).setListener(this);
         flaresList.setAdapter(thumbnailAdapter);
     }
 
@@ -76,12 +76,12 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
      * Must run before loadPhoto and setupAdapter, which use tagImage and flaresList found here.
      */
     private void bindViews() {
-        seekBar = d1().findViewById(R.id.flares_seekbar);
-        flaresList = d1().findViewById(R.id.flares_rview);
-        flareView = d1().findViewById(R.id.flare_view);
-        tagImage = d1().findViewById(R.id.flare_image);
-        d1().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_flares_save).setOnClickListener(this);
+        seekBar = getView().findViewById(R.id.flares_seekbar);
+        flaresList = getView().findViewById(R.id.flares_rview);
+        flareView = getView().findViewById(R.id.flare_view);
+        tagImage = getView().findViewById(R.id.flare_image);
+        getView().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_flares_save).setOnClickListener(this);
         seekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         seekBar.setMax(100);
@@ -90,7 +90,7 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
         // Without this listener, onSizeChanged never fires and the flare layer is never fitted to
         // the image.
         flareView.setSizeChangedListener(this);
-        flareGroupAdapter = new FlareGroupAdapter(x0());
+        flareGroupAdapter = new FlareGroupAdapter(getActivity());
         FlareItem[] flareItems = new FlareItem[flareGroupAdapter.getCount()];
         for (int i = 0; i < flareGroupAdapter.getCount(); i++) {
             flareItems[i] = flareGroupAdapter.getFlare(i);
@@ -107,8 +107,8 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -117,20 +117,20 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
         // current opacity is set again so a new group shows at the slider's level.
         flareView.setFlareGroup(((FlareGroup) flareGroupAdapter.getFlare(flaresgroup)).getFlares());
         flareView.setGroupAlpha(groupAlpha);
-        thumbnailAdapter.c(currentFlare);
-        thumbnailAdapter.c(flaresgroup);
+        thumbnailAdapter.notifyItemChanged(currentFlare);
+        thumbnailAdapter.notifyItemChanged(flaresgroup);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_flares_exit:
-                O1().getSupportFragmentManager().j();
+                requireActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_flares_save:
                 // Canvas needs a mutable bitmap, so drawing goes onto an ARGB_8888 copy and the
@@ -157,8 +157,8 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
                     AppState.resultBitmap = bitmap;
                     if (saveListener != null) {
                         saveListener.onFlareSave(bundle);
-                        x0().getSupportFragmentManager()
-                                .j();
+                        getActivity().getSupportFragmentManager()
+                                .popBackStack();
                     }
                 }
                 break;
@@ -183,8 +183,8 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -204,7 +204,7 @@ public class FlareFragment extends Fragment implements FlareView.FlareSizeListen
      */
     private void setupAds(View view) {
         adsContainer = view.findViewById(R.id.container_ads_banner);
-        AdsHelper.with(O1(), adsContainer)
+        AdsHelper.with(requireActivity(), adsContainer)
                 .setAdListener(new AdsHelper.AdLoadListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {

@@ -242,7 +242,7 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
         }
         if (!updated) {
             VignetteFilter vignetteFilter = new VignetteFilter();
-            vignetteFilter.setVignette(0.75f);
+            vignetteFilter.setVignette(data);
             filterGroup.addFilter(vignetteFilter);
             gpuImageView.setFilter(filterGroup);
         }
@@ -250,53 +250,53 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_overlay_edit, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initOverlay();
     }
 
     private void bindViews() {
-        overlayRecycler = (RecyclerView) d1().findViewById(R.id.overlay_recycler);
-        overlaySeekBar = (DiscreteSeekBar) d1().findViewById(R.id.overlay_seekbar);
-        adjustSeekBar = (DiscreteSeekBar) d1().findViewById(R.id.adjust_seekbar);
-        gpuImageView = (GPUImageView) d1().findViewById(R.id.img_overlay_gpu);
-        noiseText = (TextView) d1().findViewById(R.id.txt_noise);
-        textureText = (TextView) d1().findViewById(R.id.txt_texture);
-        adjustText = (TextView) d1().findViewById(R.id.txt_adjust);
+        overlayRecycler = (RecyclerView) getView().findViewById(R.id.overlay_recycler);
+        overlaySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.overlay_seekbar);
+        adjustSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.adjust_seekbar);
+        gpuImageView = (GPUImageView) getView().findViewById(R.id.img_overlay_gpu);
+        noiseText = (TextView) getView().findViewById(R.id.txt_noise);
+        textureText = (TextView) getView().findViewById(R.id.txt_texture);
+        adjustText = (TextView) getView().findViewById(R.id.txt_adjust);
 
-        d1().findViewById(R.id.img_adjust_1).setOnClickListener(this);
-        d1().findViewById(R.id.img_adjust_2).setOnClickListener(this);
-        d1().findViewById(R.id.img_adjust_3).setOnClickListener(this);
-        d1().findViewById(R.id.img_adjust_4).setOnClickListener(this);
-        d1().findViewById(R.id.img_adjust_5).setOnClickListener(this);
-        d1().findViewById(R.id.img_adjust_6).setOnClickListener(this);
-        d1().findViewById(R.id.img_adjust_7).setOnClickListener(this);
+        getView().findViewById(R.id.img_adjust_1).setOnClickListener(this);
+        getView().findViewById(R.id.img_adjust_2).setOnClickListener(this);
+        getView().findViewById(R.id.img_adjust_3).setOnClickListener(this);
+        getView().findViewById(R.id.img_adjust_4).setOnClickListener(this);
+        getView().findViewById(R.id.img_adjust_5).setOnClickListener(this);
+        getView().findViewById(R.id.img_adjust_6).setOnClickListener(this);
+        getView().findViewById(R.id.img_adjust_7).setOnClickListener(this);
 
-        brightIcon = d1().findViewById(R.id.ic_bright);
-        contrastIcon = d1().findViewById(R.id.ic_contrast);
-        hueIcon = d1().findViewById(R.id.ic_hue);
-        toneIcon = d1().findViewById(R.id.ic_tone);
-        warmthIcon = d1().findViewById(R.id.ic_warmth);
-        fadeIcon = d1().findViewById(R.id.ic_fade);
-        vignetteIcon = d1().findViewById(R.id.ic_vignette);
-        brightText = d1().findViewById(R.id.txt_bright);
-        contrastText = d1().findViewById(R.id.txt_contrast);
-        hueText = d1().findViewById(R.id.txt_hue);
-        toneText = d1().findViewById(R.id.txt_tone);
-        warmthText = d1().findViewById(R.id.txt_warmth);
-        fadeText = d1().findViewById(R.id.txt_fade);
-        vignetteText = d1().findViewById(R.id.txt_vignette);
+        brightIcon = getView().findViewById(R.id.ic_bright);
+        contrastIcon = getView().findViewById(R.id.ic_contrast);
+        hueIcon = getView().findViewById(R.id.ic_hue);
+        toneIcon = getView().findViewById(R.id.ic_tone);
+        warmthIcon = getView().findViewById(R.id.ic_warmth);
+        fadeIcon = getView().findViewById(R.id.ic_fade);
+        vignetteIcon = getView().findViewById(R.id.ic_vignette);
+        brightText = getView().findViewById(R.id.txt_bright);
+        contrastText = getView().findViewById(R.id.txt_contrast);
+        hueText = getView().findViewById(R.id.txt_hue);
+        toneText = getView().findViewById(R.id.txt_tone);
+        warmthText = getView().findViewById(R.id.txt_warmth);
+        fadeText = getView().findViewById(R.id.txt_fade);
+        vignetteText = getView().findViewById(R.id.txt_vignette);
 
-        d1().findViewById(R.id.btn_overlay_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_overlay_save).setOnClickListener(this);
-        d1().findViewById(R.id.txt_texture).setOnClickListener(this);
-        d1().findViewById(R.id.txt_noise).setOnClickListener(this);
-        d1().findViewById(R.id.btn_adjust).setOnClickListener(this);
+        getView().findViewById(R.id.btn_overlay_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_overlay_save).setOnClickListener(this);
+        getView().findViewById(R.id.txt_texture).setOnClickListener(this);
+        getView().findViewById(R.id.txt_noise).setOnClickListener(this);
+        getView().findViewById(R.id.btn_adjust).setOnClickListener(this);
 
         // The group starts with one neutral brightness filter, so the first applyBrightness
         // updates it instead of appending.
@@ -329,30 +329,30 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             // INVISIBLE, not GONE, so the missing icon still keeps its space in the layout.
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // A star rating takes precedence. The advertiser line is only shown when there is no
         // rating.
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -376,9 +376,9 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
             }
         }
         // bind new data
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         overlayRecycler.setLayoutManager(layoutManager);
-        overlayAdapter = new OverlayAdapter(Q1(), filterItems, selectedIndex).setListener(this);
+        overlayAdapter = new OverlayAdapter(requireContext(), filterItems, selectedIndex).setListener(this);
         overlayRecycler.setAdapter(overlayAdapter);
     }
 
@@ -392,7 +392,8 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
         AppConfig.setUpDefaults();
         bindViews();
         showPreviewImage();
-        overlayMode = C0().getString("overlay", "TEXTURE");
+        overlayMode = getArguments().getString("overlay", "TEXTURE");
+        currentTab = "NOISE".equals(overlayMode) ? 1 : 0;
         textureSelection = 0;
         loadOverlayFilter();
         updateTabs();
@@ -400,8 +401,8 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -409,6 +410,7 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
      */
     private void setAdjustRange(final int max, final int min, final int current) {
         adjustSeekBar.setMax(max);
+        adjustSeekBar.setMin(min);
         adjustSeekBar.setProgress(current);
     }
 
@@ -449,7 +451,7 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 applyBrightness(brightValue);
                 break;
             case R.id.btn_overlay_exit:
-                O1().t().j();
+                requireActivity().getSupportFragmentManager().popBackStack();
                 break;
             // Adjust tab saves the whole filter group. Overlay tabs save only if an overlay is
             // chosen on the current tab; otherwise the screen is left without calling back.
@@ -465,25 +467,25 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if (selectedOverlay == null) {
-                    O1().t().j();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
                 // selectedOverlay is shared across tabs, so this per-tab check stops an overlay
                 // picked on the other tab from being saved.
                 if (currentTab == 0) {
                     if (textureSelection == 0 || textureSelection == -1) {
-                        O1().t().j();
+                        requireActivity().getSupportFragmentManager().popBackStack();
                         return;
                     }
                 } else if (currentTab == 1) {
                     if (noiseSelection == 0 || noiseSelection == -1) {
-                        O1().t().j();
+                        requireActivity().getSupportFragmentManager().popBackStack();
                         return;
                     }
                 }
                 // Builds a fresh blend filter for the offscreen render, at the same mix as the
                 // preview.
-                BaseFilter filter = FilterHelper.createBlendFilter(x0(), selectedOverlay.getBlendMode(), selectedOverlayBitmap);
+                BaseFilter filter = FilterHelper.createBlendFilter(getActivity(), selectedOverlay.getBlendMode(), selectedOverlayBitmap);
                 filter.setMix(overlayAlpha);
                 FilterHelper.applyFilter(sourceBitmap, filter, new BitmapCallback() {
                     @Override
@@ -510,14 +512,14 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 currentTab = 2;
                 adjustIndex = 3;
                 setAdjustRange(100, 0, hueValue);
-                applyTone(hueValue);
+                applyHue(hueValue);
                 break;
             }
             case R.id.img_adjust_4: {
                 currentTab = 2;
                 adjustIndex = 4;
                 setAdjustRange(100, 0, toneValue);
-                applyHue(toneValue);
+                applyTone(toneValue);
                 break;
             }
             case R.id.img_adjust_5: {
@@ -560,7 +562,7 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
         if (callback != null) {
             sourceBitmap = bitmap;
             callback.onBitmapResult(sourceBitmap);
-            x0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -593,13 +595,13 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -624,14 +626,14 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
         if (value != 0) {
             selectedOverlay = (BlendFilterItem) filterItems.get(value);
             selectedOverlayBitmap = selectedOverlay.getBitmap();
-            gpuImageView.setFilter(FilterHelper.createBlendFilter(x0(), selectedOverlay.getBlendMode(), selectedOverlayBitmap));
+            gpuImageView.setFilter(FilterHelper.createBlendFilter(getActivity(), selectedOverlay.getBlendMode(), selectedOverlayBitmap));
             gpuImageView.getFilter().setMix(overlayAlpha);
             gpuImageView.requestRender();
         } else {
             BlendFilterItem filter = new BlendFilterItem();
-            filter.setContext(Q1());
+            filter.setContext(requireContext());
             filter.setBlendMode(BlendMode.BLEND_SCREEN);
-            gpuImageView.setFilter(FilterHelper.createBlendFilter(x0(), filter.getBlendMode(), baseBitmap));
+            gpuImageView.setFilter(FilterHelper.createBlendFilter(getActivity(), filter.getBlendMode(), baseBitmap));
             gpuImageView.getFilter().setMix(0.0f);
             gpuImageView.requestRender();
         }
@@ -654,47 +656,47 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateTabs() {
         if (currentTab == 0) {
-            textureText.setTextColor(E0().getResources().getColor(android.R.color.white));
-            noiseText.setTextColor(E0().getResources().getColor(R.color.white_50));
-            adjustText.setTextColor(E0().getResources().getColor(R.color.white_50));
-            d1().findViewById(R.id.line_noise).setVisibility(View.INVISIBLE);
-            d1().findViewById(R.id.line_adjust).setVisibility(View.INVISIBLE);
-            d1().findViewById(R.id.line_texture).setVisibility(View.VISIBLE);
+            textureText.setTextColor(getContext().getResources().getColor(android.R.color.white));
+            noiseText.setTextColor(getContext().getResources().getColor(R.color.white_50));
+            adjustText.setTextColor(getContext().getResources().getColor(R.color.white_50));
+            getView().findViewById(R.id.line_noise).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.line_adjust).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.line_texture).setVisibility(View.VISIBLE);
             if (textureSelection <= 0) {
                 overlaySeekBar.setVisibility(View.INVISIBLE);
             } else {
                 overlaySeekBar.setVisibility(View.VISIBLE);
             }
-            d1().findViewById(R.id.menu_overlay).setVisibility(View.VISIBLE);
-            d1().findViewById(R.id.menu_adjust).setVisibility(View.GONE);
+            getView().findViewById(R.id.menu_overlay).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.menu_adjust).setVisibility(View.GONE);
         } else if (currentTab == 1) {
-            noiseText.setTextColor(E0().getResources().getColor(android.R.color.white));
-            textureText.setTextColor(E0().getResources().getColor(R.color.white_50));
-            adjustText.setTextColor(E0().getResources().getColor(R.color.white_50));
-            d1().findViewById(R.id.line_noise).setVisibility(View.VISIBLE);
-            d1().findViewById(R.id.line_adjust).setVisibility(View.INVISIBLE);
-            d1().findViewById(R.id.line_texture).setVisibility(View.INVISIBLE);
+            noiseText.setTextColor(getContext().getResources().getColor(android.R.color.white));
+            textureText.setTextColor(getContext().getResources().getColor(R.color.white_50));
+            adjustText.setTextColor(getContext().getResources().getColor(R.color.white_50));
+            getView().findViewById(R.id.line_noise).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.line_adjust).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.line_texture).setVisibility(View.INVISIBLE);
             if (noiseSelection <= 0) {
                 overlaySeekBar.setVisibility(View.INVISIBLE);
             } else {
                 overlaySeekBar.setVisibility(View.VISIBLE);
             }
-            d1().findViewById(R.id.menu_overlay).setVisibility(View.VISIBLE);
-            d1().findViewById(R.id.menu_adjust).setVisibility(View.GONE);
+            getView().findViewById(R.id.menu_overlay).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.menu_adjust).setVisibility(View.GONE);
         } else {
-            adjustText.setTextColor(E0().getResources().getColor(android.R.color.white));
-            textureText.setTextColor(E0().getResources().getColor(R.color.white_50));
-            noiseText.setTextColor(E0().getResources().getColor(R.color.white_50));
-            d1().findViewById(R.id.line_noise).setVisibility(View.INVISIBLE);
-            d1().findViewById(R.id.line_adjust).setVisibility(View.VISIBLE);
-            d1().findViewById(R.id.line_texture).setVisibility(View.INVISIBLE);
+            adjustText.setTextColor(getContext().getResources().getColor(android.R.color.white));
+            textureText.setTextColor(getContext().getResources().getColor(R.color.white_50));
+            noiseText.setTextColor(getContext().getResources().getColor(R.color.white_50));
+            getView().findViewById(R.id.line_noise).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.line_adjust).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.line_texture).setVisibility(View.INVISIBLE);
             if (noiseSelection <= 0) {
                 overlaySeekBar.setVisibility(View.INVISIBLE);
             } else {
                 overlaySeekBar.setVisibility(View.VISIBLE);
             }
-            d1().findViewById(R.id.menu_overlay).setVisibility(View.GONE);
-            d1().findViewById(R.id.menu_adjust).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.menu_overlay).setVisibility(View.GONE);
+            getView().findViewById(R.id.menu_adjust).setVisibility(View.VISIBLE);
         }
     }
 
@@ -710,15 +712,15 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
             } else {
                 nativeAd = (UnifiedNativeAd) AdManager.getInstance().getNativeAds().get(rand_num);
             }
-            UnifiedNativeAdView adView = d1().findViewById(R.id.add_view);
+            UnifiedNativeAdView adView = getView().findViewById(R.id.add_view);
             if (nativeAd != null) {
-                d1().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
                 populateAdView(nativeAd, adView);
             } else {
-                d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+                getView().findViewById(R.id.add_view).setVisibility(View.GONE);
             }
         } else {
-            d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+            getView().findViewById(R.id.add_view).setVisibility(View.GONE);
         }
     }
 
@@ -732,7 +734,7 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
         fragment.callback = callback;
         fragment.sourceBitmap = image;
         fragment.baseBitmap = fragment.sourceBitmap;
-        fragment.r(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -746,12 +748,12 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
         if (overlayMode.equals("TEXTURE")) {
             // A new source and list are created on every tab switch. The selection passed in marks
             // the item to show as selected.
-            textureFilter = new OverlayFilterSource(x0(), 5);
+            textureFilter = new OverlayFilterSource(getActivity(), 5);
             setupOverlayList(textureFilter, textureSelection);
             if (textureSelection > 0) {
                 selectedOverlay = (BlendFilterItem) filterItems.get(textureSelection);
                 selectedOverlayBitmap = selectedOverlay.getBitmap();
-                gpuImageView.setFilter(FilterHelper.createBlendFilter(x0(), selectedOverlay.getBlendMode(), selectedOverlayBitmap));
+                gpuImageView.setFilter(FilterHelper.createBlendFilter(getActivity(), selectedOverlay.getBlendMode(), selectedOverlayBitmap));
                 if (gpuImageView.getFilter() != null) {
                     // overlayAlpha follows the tab being shown, so a later save uses this tab's
                     // percent.
@@ -761,19 +763,19 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 }
             } else if (textureSelection == 0) {
                 BlendFilterItem filter = new BlendFilterItem();
-                filter.setContext(Q1());
+                filter.setContext(requireContext());
                 filter.setBlendMode(BlendMode.BLEND_SCREEN);
-                gpuImageView.setFilter(FilterHelper.createBlendFilter(x0(), filter.getBlendMode(), baseBitmap));
+                gpuImageView.setFilter(FilterHelper.createBlendFilter(getActivity(), filter.getBlendMode(), baseBitmap));
                 gpuImageView.getFilter().setMix(0.0f);
                 gpuImageView.requestRender();
             }
         } else if (overlayMode.equals("NOISE")) {
-            textureFilter = new OverlayFilterSource(x0(), 6);
+            textureFilter = new OverlayFilterSource(getActivity(), 6);
             setupOverlayList(textureFilter, noiseSelection);
             if (noiseSelection > 0) {
                 selectedOverlay = (BlendFilterItem) filterItems.get(noiseSelection);
                 selectedOverlayBitmap = selectedOverlay.getBitmap();
-                gpuImageView.setFilter(FilterHelper.createBlendFilter(x0(), selectedOverlay.getBlendMode(), selectedOverlayBitmap));
+                gpuImageView.setFilter(FilterHelper.createBlendFilter(getActivity(), selectedOverlay.getBlendMode(), selectedOverlayBitmap));
                 if (gpuImageView.getFilter() != null) {
                     overlayAlpha = noiseAlpha / 100f;
                     gpuImageView.getFilter().setMix(overlayAlpha);
@@ -781,9 +783,9 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 }
             } else if (noiseSelection == 0) {
                 BlendFilterItem filter = new BlendFilterItem();
-                filter.setContext(Q1());
+                filter.setContext(requireContext());
                 filter.setBlendMode(BlendMode.BLEND_SCREEN);
-                gpuImageView.setFilter(FilterHelper.createBlendFilter(x0(), filter.getBlendMode(), baseBitmap));
+                gpuImageView.setFilter(FilterHelper.createBlendFilter(getActivity(), filter.getBlendMode(), baseBitmap));
                 gpuImageView.getFilter().setMix(0.0f);
                 gpuImageView.requestRender();
             }
@@ -812,11 +814,11 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 contrastValue = value;
                 break;
             case 3:
-                applyTone(value);
+                applyHue(value);
                 hueValue = value;
                 break;
             case 4:
-                applyHue(value);
+                applyTone(value);
                 toneValue = value;
                 break;
             case 5:
@@ -847,48 +849,48 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
      * Indices outside 1..7 leave all of them white.
      */
     private void updateIconColors() {
-        brightText.setTextColor(ContextCompat.getColor(Q1(), R.color.white));
-        contrastText.setTextColor(ContextCompat.getColor(Q1(), R.color.white));
-        warmthText.setTextColor(ContextCompat.getColor(Q1(), R.color.white));
-        fadeText.setTextColor(ContextCompat.getColor(Q1(), R.color.white));
-        vignetteText.setTextColor(ContextCompat.getColor(Q1(), R.color.white));
-        hueText.setTextColor(ContextCompat.getColor(Q1(), R.color.white));
-        toneText.setTextColor(ContextCompat.getColor(Q1(), R.color.white));
-        brightIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.white));
-        contrastIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.white));
-        warmthIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.white));
-        fadeIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.white));
-        vignetteIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.white));
-        hueIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.white));
-        toneIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.white));
+        brightText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+        contrastText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+        warmthText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+        fadeText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+        vignetteText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+        hueText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+        toneText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+        brightIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white));
+        contrastIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white));
+        warmthIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white));
+        fadeIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white));
+        vignetteIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white));
+        hueIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white));
+        toneIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white));
         switch (adjustIndex) {
             case 1:
-                brightText.setTextColor(ContextCompat.getColor(Q1(), R.color.color_blue));
-                brightIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.color_blue));
+                brightText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_blue));
+                brightIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_blue));
                 break;
             case 2:
-                contrastText.setTextColor(ContextCompat.getColor(Q1(), R.color.color_blue));
-                contrastIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.color_blue));
+                contrastText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_blue));
+                contrastIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_blue));
                 break;
             case 3:
-                hueText.setTextColor(ContextCompat.getColor(Q1(), R.color.color_blue));
-                hueIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.color_blue));
+                hueText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_blue));
+                hueIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_blue));
                 break;
             case 4:
-                toneText.setTextColor(ContextCompat.getColor(Q1(), R.color.color_blue));
-                toneIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.color_blue));
+                toneText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_blue));
+                toneIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_blue));
                 break;
             case 5:
-                warmthText.setTextColor(ContextCompat.getColor(Q1(), R.color.color_blue));
-                warmthIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.color_blue));
+                warmthText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_blue));
+                warmthIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_blue));
                 break;
             case 6:
-                fadeText.setTextColor(ContextCompat.getColor(Q1(), R.color.color_blue));
-                fadeIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.color_blue));
+                fadeText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_blue));
+                fadeIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_blue));
                 break;
             case 7:
-                vignetteText.setTextColor(ContextCompat.getColor(Q1(), R.color.color_blue));
-                vignetteIcon.setColorFilter(ContextCompat.getColor(Q1(), R.color.color_blue));
+                vignetteText.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_blue));
+                vignetteIcon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_blue));
                 break;
         }
     }

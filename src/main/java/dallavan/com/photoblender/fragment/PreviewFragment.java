@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.photoeditor.photography.freeapps.R;
 
-import d.c.a.c.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
      * 2.75 = 392.7, which truncates to 392.
      */
     private AdSize createAdSize() {
-        Display display = O1().getWindowManager().getDefaultDisplay();
+        Display display = requireActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -59,7 +59,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.b(E0(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
     }
 
     /**
@@ -67,8 +67,8 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
      * before bindViews runs.
      */
     private void setupAds() {
-        adsContainer = d1().findViewById(R.id.preview_containerAds);
-        AdView adView = new AdView(Q1());
+        adsContainer = getView().findViewById(R.id.preview_containerAds);
+        AdView adView = new AdView(requireContext());
         adView.setAdUnitId(getString(R.string.ads_banner));
 
         AdSize adSize = createAdSize();
@@ -80,21 +80,21 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews() {
-        pager = d1().findViewById(R.id.view_pager);
-        d1().findViewById(R.id.btn_preview_delete).setOnClickListener(this);
-        d1().findViewById(R.id.btn_preview_gallery).setOnClickListener(this);
-        d1().findViewById(R.id.btn_preview_share).setOnClickListener(this);
-        d1().findViewById(R.id.btn_preview_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_preview_home).setOnClickListener(this);
-        d1().findViewById(R.id.btn_share_instar).setOnClickListener(this);
-        d1().findViewById(R.id.btn_share_fb).setOnClickListener(this);
-        d1().findViewById(R.id.btn_printerest).setOnClickListener(this);
-        d1().findViewById(R.id.btn_share_twitter).setOnClickListener(this);
+        pager = getView().findViewById(R.id.view_pager);
+        getView().findViewById(R.id.btn_preview_delete).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_gallery).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_share).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_home).setOnClickListener(this);
+        getView().findViewById(R.id.btn_share_instar).setOnClickListener(this);
+        getView().findViewById(R.id.btn_share_fb).setOnClickListener(this);
+        getView().findViewById(R.id.btn_printerest).setOnClickListener(this);
+        getView().findViewById(R.id.btn_share_twitter).setOnClickListener(this);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Keeps the soft keyboard hidden while previewing.
-        O1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        i(true);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setHasOptionsMenu(true);
         setupAds();
         bindViews();
-        PreviewPagerAdapter pagerAdapter = new PreviewPagerAdapter(x0());
+        PreviewPagerAdapter pagerAdapter = new PreviewPagerAdapter(getActivity());
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(startPosition);
         // startPosition must be a valid index into PhotoRepository.photos. An empty list or an
@@ -118,9 +118,9 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         currentPath = PhotoRepository.photos.get(startPosition)
                 .getPath();
         currentIndex = startPosition;
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Index and path are updated together so delete and share target the same photo.
                 currentPath = PhotoRepository.photos.get(i)
                         .getPath();
@@ -128,7 +128,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -163,7 +163,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes exactly the view that instantiateItem added for this page.
             container.removeView(((View) object));
         }
@@ -174,8 +174,8 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
             String url = "file:///" + PhotoRepository.photos.get(position)
                     .getPath();
 
-            d_2.m()
-                    .a(url, photoView);
+            ImageLoader.getInstance()
+                    .displayImage(url, photoView);
             // Each page fills the pager.
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
@@ -199,7 +199,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        PackageManager pm = E0()
+        PackageManager pm = getContext()
                 .getPackageManager();
         switch (view.getId()) {
             case R.id.btn_preview_delete:
@@ -210,15 +210,15 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 //delete
-                                ImageFiles.deleteImage(Q1(),
+                                ImageFiles.deleteImage(requireContext(),
                                         PhotoRepository.photos.get(currentIndex)
                                                 .getPath());
                                 Intent intent = new Intent();
-                                a1().onActivityResult(69, Activity.RESULT_OK, intent);
-                                Toast.makeText(x0(), getString(R.string.delete_photo_success), Toast.LENGTH_SHORT)
+                                getTargetFragment().onActivityResult(69, Activity.RESULT_OK, intent);
+                                Toast.makeText(getActivity(), getString(R.string.delete_photo_success), Toast.LENGTH_SHORT)
                                         .show();
-                                O1().getSupportFragmentManager()
-                                        .j();
+                                requireActivity().getSupportFragmentManager()
+                                        .popBackStack();
 
                             }
                         }, getString(R.string.yes),
@@ -230,7 +230,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                         getString(R.string.no));
                 break;
             case R.id.btn_preview_gallery:
-                PhotoRepository.openInGallery(x0(), new File(currentPath));
+                PhotoRepository.openInGallery(getActivity(), new File(currentPath));
                 break;
             case R.id.btn_preview_share:
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -238,51 +238,51 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 File file = new File(currentPath);
                 // Sharing goes through a content Uri from PhotoRepository rather than a raw file
                 // path.
-                Uri photoURI = PhotoRepository.getUriForFile(file, E0());
+                Uri photoURI = PhotoRepository.getUriForFile(file, getContext());
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                x0().startActivity(Intent.createChooser(intent, "Share Image!"));
+                getActivity().startActivity(Intent.createChooser(intent, "Share Image!"));
                 break;
             case R.id.btn_preview_exit:
-                O1().getSupportFragmentManager()
-                        .j();
+                requireActivity().getSupportFragmentManager()
+                        .popBackStack();
                 break;
             case R.id.btn_preview_home:
-                if (x0() != null) {
-                    x0().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
                 break;
             case R.id.btn_share_instar:
                 // Each social button checks that the target package is installed. If not, it shows
                 // a toast and sends nothing.
                 if (isAppInstalled("com.instagram.android", pm)) {
-                    PhotoRepository.shareToApp("com.instagram.android", x0(), new File(currentPath));
+                    PhotoRepository.shareToApp("com.instagram.android", getActivity(), new File(currentPath));
                 } else {
-                    Toast.makeText(E0(),
-                            E0().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),
+                            getContext().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_share_fb:
                 if (isAppInstalled("com.facebook.katana", pm)) {
-                    PhotoRepository.shareToApp("com.facebook.katana", x0(), new File(currentPath));
+                    PhotoRepository.shareToApp("com.facebook.katana", getActivity(), new File(currentPath));
                 } else {
-                    Toast.makeText(E0(),
-                            E0().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),
+                            getContext().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_printerest:
                 if (isAppInstalled("com.pinterest", pm)) {
-                    PhotoRepository.shareToApp("com.pinterest", x0(), new File(currentPath));
+                    PhotoRepository.shareToApp("com.pinterest", getActivity(), new File(currentPath));
                 } else {
-                    Toast.makeText(E0(),
-                            E0().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),
+                            getContext().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_share_twitter:
                 if (isAppInstalled("com.twitter.android", pm)) {
-                    PhotoRepository.shareToApp("com.twitter.android", x0(), new File(currentPath));
+                    PhotoRepository.shareToApp("com.twitter.android", getActivity(), new File(currentPath));
                 } else {
-                    Toast.makeText(E0(),
-                            E0().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),
+                            getContext().getString(R.string.need_install_app), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -30,7 +30,7 @@ public class ProgressDialogFragment extends DialogFragment {
     public static ProgressDialogFragment newInstance() {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
-        fragment.r(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

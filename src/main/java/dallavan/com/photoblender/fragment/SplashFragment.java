@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dallavan.com.photoblender.adapter.SplashAdapter;
 import dallavan.com.photoblender.custom.splash.SplashShapeView;
-import dallavan.com.photoblender.data.AppState;
+import dallavan.com.photoblender.common.AppState;
 import dallavan.com.photoblender.helpers.AppConfig;
 import dallavan.com.photoblender.helpers.AppLog;
 import dallavan.com.photoblender.helpers.BitmapUtil;
 import dallavan.com.photoblender.helpers.ScreenUtil;
 
-import lib.editor.common.bitmap.BitmapLoader;
+import lib.image.util.bitmap.BitmapLoader;
 
 import com.dallavan.core.AdManager;
 import com.google.android.gms.ads.AdView;
@@ -63,16 +63,16 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
     private void setupSplash() {
         // fitSize and bdarSize below hold this bitmap's width and height in pixels.
         photoBitmap = loadImageBitmap();
-        splashView = new SplashShapeView(x0());
+        splashView = new SplashShapeView(getActivity());
         int fitSize = photoBitmap.getWidth();
         int bdarSize = photoBitmap.getHeight();
 
-        screenWidth = ScreenUtil.getScreenWidthDp(x0());
-        screenHeight = ScreenUtil.getScreenHeightDp(x0());
-        canvasWidth = ScreenUtil.dpToPx(x0(), screenWidth);
+        screenWidth = ScreenUtil.getScreenWidthDp(getActivity());
+        screenHeight = ScreenUtil.getScreenHeightDp(getActivity());
+        canvasWidth = ScreenUtil.dpToPx(getActivity(), screenWidth);
         // The canvas height leaves out 50 + 160 = 210 dp of screen height. For example, a 640 dp
         // tall screen gives a 430 dp canvas.
-        canvasHeight = ScreenUtil.dpToPx(x0(), screenHeight - 50 - 160);
+        canvasHeight = ScreenUtil.dpToPx(getActivity(), screenHeight - 50 - 160);
 
         // Fit the photo inside the canvas area while keeping its aspect ratio
         int width;
@@ -105,21 +105,21 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
     }
 
     private Bitmap loadImageBitmap() {
-        SharedPreferences shareLocation = PreferenceManager.getDefaultSharedPreferences(x0());
+        SharedPreferences shareLocation = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Yields null when "img_path" was never stored, and that null goes straight to decode.
         imagePath = shareLocation.getString("img_path", null);
 
         displayMetrics = new DisplayMetrics();
-        O1().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        BitmapLoader bitmapLoader = new BitmapLoader(O1().getApplicationContext());
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        BitmapLoader bitmapLoader = new BitmapLoader(requireActivity().getApplicationContext());
         // Decoding is bounded by the screen's pixel size.
-        return bitmapLoader.decode(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        return bitmapLoader.loadBitmap(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     private void setupAdapter() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(E0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        splashAdapter = new SplashAdapter(x0(), AppConfig.splashItems).setListener(this);
+        splashAdapter = new SplashAdapter(getActivity(), AppConfig.splashItems).setListener(this);
         recyclerView.setAdapter(splashAdapter);
     }
 
@@ -134,15 +134,15 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
     }
 
     private void bindViews() {
-        recyclerView = d1().findViewById(R.id.splash_rview);
-        splashContainer = d1().findViewById(R.id.splash_container);
-        d1().findViewById(R.id.btn_splash_exit).setOnClickListener(this);
-        d1().findViewById(R.id.btn_splash_save).setOnClickListener(this);
+        recyclerView = getView().findViewById(R.id.splash_rview);
+        splashContainer = getView().findViewById(R.id.splash_container);
+        getView().findViewById(R.id.btn_splash_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_splash_save).setOnClickListener(this);
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -157,13 +157,13 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
         // styleIndex holds the shape number (position + 1), not the position.
         styleIndex = after + 1;
         splashView.setShape(styleIndex);
-        splashAdapter.c(after);
-        splashAdapter.c(pass);
+        splashAdapter.notifyItemChanged(after);
+        splashAdapter.notifyItemChanged(pass);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppConfig.prepare();
     }
 
@@ -171,7 +171,7 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.btn_splash_exit:
-                x0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_splash_save:
                 // The output matches the decoded photo's size, not the smaller on-screen view.
@@ -194,26 +194,26 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
                 // open.
                 if (saveListener != null) {
                     saveListener.onSave(bundle);
-                    O1().t().j();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }
     }
 
     @Override
-    public void v1() {
+    public void onDestroy() {
         AppLog.log("onDestroyView 111");
-        super.v1();
+        super.onDestroy();
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         // After this, splashView and photoBitmap must not be used again; the save path relies on
         // both.
         splashView.release();
         BitmapUtil.recycle(photoBitmap);
         AppLog.log("onDestroyView");
-        super.x1();
+        super.onDestroyView();
     }
 
     public interface SaveListener {
@@ -253,32 +253,32 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // INVISIBLE keeps the icon's space in the layout, unlike GONE.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // The star rating and the advertiser line are alternatives. When a rating exists, the
         // advertiser view is left as it was.
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.q().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -290,7 +290,7 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
         // is always taken.
         int n = rand.nextInt(2);
         if (AdManager.getInstance().getNativeAds().isEmpty()) {
-            d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+            getView().findViewById(R.id.add_view).setVisibility(View.GONE);
         } else {
             UnifiedNativeAd nativeAd;
             if (AdManager.getInstance().getNativeAds().size() < 3) {
@@ -298,13 +298,13 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
             } else {
                 nativeAd = (UnifiedNativeAd) AdManager.getInstance().getNativeAds().get(n);
             }
-            UnifiedNativeAdView adView = d1().findViewById(R.id.add_view);
+            UnifiedNativeAdView adView = getView().findViewById(R.id.add_view);
             // A null entry in the ad list hides the ad slot rather than populating it.
             if (nativeAd != null) {
-                d1().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.add_view).setVisibility(View.VISIBLE);
                 populateAdView(nativeAd, adView);
             } else {
-                d1().findViewById(R.id.add_view).setVisibility(View.GONE);
+                getView().findViewById(R.id.add_view).setVisibility(View.GONE);
             }
         }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import dallavan.com.photoblender.adapter.StickerAdapter;
 import dallavan.com.photoblender.adapter.sticker.StickerChildAdapter;
 
-import lib.editor.common.PatternCatalog;
+import lib.collage.templates.PatternCatalog;
 
 import com.google.android.gms.ads.AdView;
 import com.photoeditor.photography.freeapps.R;
@@ -179,26 +179,26 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.Stic
     }
 
     private void setupRecyclers() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(E0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(linearLayoutManager);
-        StickerAdapter stickerAdapter = new StickerAdapter(x0(), stickerPaths).setListener(this);
+        StickerAdapter stickerAdapter = new StickerAdapter(getActivity(), stickerPaths).setListener(this);
         stickerRecycler.setAdapter(stickerAdapter);
 
         // Category 1 is loaded up front so the grid starts filled, matching the first item of the
         // strip.
         loadStickers(1);
-        StickerChildAdapter stickerChildAdapter = new StickerChildAdapter(x0(), stickers).setListener(stickerListener);
+        StickerChildAdapter stickerChildAdapter = new StickerChildAdapter(getActivity(), stickers).setListener(stickerListener);
         childRecycler.setAdapter(stickerChildAdapter);
         // Six stickers per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(E0(), 6, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 6, GridLayoutManager.VERTICAL, false);
         childRecycler.setLayoutManager(gridLayoutManager);
     }
 
     private void bindViews() {
-        stickerRecycler = d1().findViewById(R.id.sticker_rview);
-        childRecycler = d1().findViewById(R.id.rv_sticker_child);
-        d1().findViewById(R.id.btn_done).setOnClickListener(this);
-        bottomBar = d1().findViewById(R.id.sticker_bottombar);
+        stickerRecycler = getView().findViewById(R.id.sticker_rview);
+        childRecycler = getView().findViewById(R.id.rv_sticker_child);
+        getView().findViewById(R.id.btn_done).setOnClickListener(this);
+        bottomBar = getView().findViewById(R.id.sticker_bottombar);
     }
 
     public static StickerFragment newInstance(Bundle args, ArrayList<String> stickerPaths, StickerChildAdapter.StickerChildListener stickerListener, DoneListener doneListener, int stickerIndex) {
@@ -207,33 +207,33 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.Stic
         fragment.stickerListener = stickerListener;
         fragment.stickerPaths = stickerPaths;
         fragment.doneListener = doneListener;
-        fragment.r(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void A1() {
+    public void onResume() {
         // Runs 120 ms later, so x0() is checked for null when the Runnable runs, not now. With no
         // focused view, there is nothing to hide.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (x0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                InputMethodManager imm = (InputMethodManager) x0().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (x0().getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(x0().getCurrentFocus().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getActivity().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
             }
         }, 120);
-        super.A1();
+        super.onResume();
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -271,9 +271,9 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.Stic
         loadStickers(index + 1);
         // A fresh adapter and layout manager are set on each selection, so the grid is rebuilt
         // from the refilled list.
-        StickerChildAdapter stickerChildAdapter = new StickerChildAdapter(x0(), stickers).setListener(stickerListener);
+        StickerChildAdapter stickerChildAdapter = new StickerChildAdapter(getActivity(), stickers).setListener(stickerListener);
         childRecycler.setAdapter(stickerChildAdapter);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(E0(), 6, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 6, GridLayoutManager.VERTICAL, false);
         childRecycler.setLayoutManager(gridLayoutManager);
     }
 

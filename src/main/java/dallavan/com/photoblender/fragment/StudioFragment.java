@@ -61,9 +61,8 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
         Iterator<PhotoItem> iterator = PhotoRepository.photos.iterator();
         while (iterator.hasNext()) {
             PhotoItem item = iterator.next();
-            item.selection = false;
             if (item.isSelected()) {
-                ImageFiles.delete(Q1(), item.getPath());
+                ImageFiles.delete(requireContext(), item.getPath());
                 iterator.remove();
             }
         }
@@ -71,14 +70,14 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
 
     /**
      * Builds a new adapter on every call and resets selectedCount to 0, so every caller that
-     * reloads also gets a zeroed counter. The create button is hidden whether or not the list is
+     * reloads also gets a zeroed counter. The create button shows only when the list is
      * empty.
      */
     private void loadPhotos() {
-        PhotoRepository.refresh(x0().getContentResolver());
+        PhotoRepository.refresh(getActivity().getContentResolver());
         selectedCount = 0;
-        createButton.setVisibility(View.GONE);
-        adapter = new StudioAdapter(x0(), PhotoRepository.photos).setSelectionListener(this);
+        createButton.setVisibility(PhotoRepository.photos.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter = new StudioAdapter(getActivity(), PhotoRepository.photos).setSelectionListener(this);
         adapter.setClickListener(new StudioAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -86,11 +85,11 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                 // shows.
                 Fragment fagment = PreviewFragment.newInstance(position, returnToBackStack);
                 // Request code 69 is handled in the activity result callback below
-                fagment.a(StudioFragment.this, 69);
-                O1().t().a().a(R.id.content_main, fagment).a("PreViewFragment").f();
+                fagment.setTargetFragment(StudioFragment.this, 69);
+                requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_main, fagment).addToBackStack("PreViewFragment").commit();
             }
         });
-        LinearLayoutManager manager = new LinearLayoutManager(x0());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
     }
@@ -114,9 +113,9 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
             }
         }
         if (files.size() == 1) {
-            PhotoRepository.shareFile(files.get(0), x0());
+            PhotoRepository.shareFile(files.get(0), getActivity());
         } else {
-            PhotoRepository.shareFiles(files, x0());
+            PhotoRepository.shareFiles(files, getActivity());
         }
     }
 
@@ -144,16 +143,16 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                 hasSelection = true;
             }
         }
-        // With a selection the studio is reopened, otherwise the screen is left
+        // With a selection every selection is cleared in place, otherwise the screen is left
         if (hasSelection) {
-            // The reopened studio is built with the no-arg constructor, so its returnToBackStack
-            // is false.
-            O1().t().a().b(R.id.content_main, new StudioFragment()).a("StudioFragment").f();
+            // The list reloads as after a preview result; returnToBackStack is kept.
+            hasSelection = false;
+            onActivityResult(69, Activity.RESULT_OK, null);
         } else {
             if (returnToBackStack) {
-                O1().t().j();
+                requireActivity().getSupportFragmentManager().popBackStack();
             } else {
-                x0().finish();
+                getActivity().finish();
             }
         }
     }
@@ -170,7 +169,7 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                 break;
 
             case R.id.btn_studio_delete:
-                showConfirmDialog(T(R.string.Confirm), T(R.string.delete_image),
+                showAlertDialog(getString(R.string.Confirm), getString(R.string.delete_image),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -179,20 +178,20 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                                 // shortened list.
                                 selectedCount = 0;
                                 deleteSelectedFiles();
-                                titleText.setText(T(R.string.my_studio));
+                                titleText.setText(getString(R.string.my_studio));
                                 hideActionButtons();
                                 loadPhotos();
-                                Toast.makeText(x0(), T(R.string.delete_photo_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.delete_photo_success), Toast.LENGTH_SHORT).show();
                                 if (PhotoRepository.photos.isEmpty()) {
                                 }
                             }
-                        }, T(R.string.yes),
+                        }, getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }, T(R.string.no));
+                        }, getString(R.string.no));
                 break;
 
             case R.id.btn_studio_select_all:
@@ -205,22 +204,22 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                         // Example: with 5 photos the title becomes "5 " followed by the
                         // title_items text.
                         selectedCount = PhotoRepository.photos.size();
-                        String message = selectedCount + " " + T(R.string.title_items);
+                        String message = selectedCount + " " + getString(R.string.title_items);
                         titleText.setText(message);
                     } else {
                         selectedCount = 0;
                         PhotoRepository.photos.get(i).setSelected(false);
-                        titleText.setText(T(R.string.my_studio));
+                        titleText.setText(getString(R.string.my_studio));
                         hideActionButtons();
                     }
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 break;
 
             case R.id.btn_create_new:
-                Intent intent = new Intent(x0(), FunctionActivity.class);
+                Intent intent = new Intent(getActivity(), FunctionActivity.class);
                 intent.putExtra("0x00", 1);
-                a(intent);
+                startActivity(intent);
                 break;
 
             default:
@@ -235,8 +234,8 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
     private void initBanner(View view) {
         bannerContainer = view.findViewById(R.id.container_ads_banner);
 
-        AdsHelper.ad(O1(), bannerContainer)
-                .setLoadListener(new AdsHelper.AdLoadListener() {
+        AdsHelper.with(requireActivity(), bannerContainer)
+                .setAdListener(new AdsHelper.AdLoadListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         bannerContainer.setVisibility(View.INVISIBLE);
@@ -247,7 +246,7 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                         bannerContainer.setVisibility(View.VISIBLE);
                     }
                 })
-                .setAdUnitId(T(R.string.admob_banner_ad))
+                .setAdUnitId(getString(R.string.admob_banner_ad))
                 .load();
     }
 
@@ -274,17 +273,17 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
         if (!item.isSelected()) {
             selectedCount++;
             showActionButtons();
-            String message = selectedCount + " " + T(R.string.title_items);
+            String message = selectedCount + " " + getString(R.string.title_items);
             titleText.setText(message);
         } else {
             selectedCount--;
             allSelected = false;
             if (selectedCount == 0) {
                 hideActionButtons();
-                titleText.setText(T(R.string.my_studio));
+                titleText.setText(getString(R.string.my_studio));
             } else {
                 showActionButtons();
-                String message = selectedCount + " " + T(R.string.title_items);
+                String message = selectedCount + " " + getString(R.string.title_items);
                 titleText.setText(message);
             }
         }
@@ -292,25 +291,25 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_studio, container, false);
         // The soft-input mode is set on a window, not on this view.
-        x0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        i(true);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setHasOptionsMenu(true);
         bindViews(view);
         initBanner(view);
         return view;
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The title is set before loadPhotos, and selectedCount starts at 0.
-        titleText.setText(T(R.string.my_studio));
+        titleText.setText(getString(R.string.my_studio));
         loadPhotos();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 69) {
             // Reloads for every result with this code, including a cancel. Only RESULT_OK also
             // clears every selection, which matches the counter that loadPhotos has just reset to
@@ -321,8 +320,8 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                     PhotoRepository.photos.get(i).setSelected(false);
                 }
                 allSelected = false;
-                titleText.setText(T(R.string.my_studio));
-                adapter.e();
+                titleText.setText(getString(R.string.my_studio));
+                adapter.notifyDataSetChanged();
                 hideActionButtons();
             }
             if (PhotoRepository.photos.isEmpty()) {
@@ -335,17 +334,17 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
         if (!item.isSelected()) {
             selectedCount++;
             showActionButtons();
-            String message = selectedCount + " " + T(R.string.title_items);
+            String message = selectedCount + " " + getString(R.string.title_items);
             titleText.setText(message);
         } else {
             selectedCount--;
             allSelected = false;
             if (selectedCount == 0) {
                 hideActionButtons();
-                titleText.setText(T(R.string.my_studio));
+                titleText.setText(getString(R.string.my_studio));
             } else {
                 showActionButtons();
-                String message = selectedCount + " " + T(R.string.title_items);
+                String message = selectedCount + " " + getString(R.string.title_items);
                 titleText.setText(message);
             }
         }

@@ -50,7 +50,7 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
      * findView in this fragment
      */
     private void bindViews() {
-        inputField = d1().findViewById(R.id.txt_input);
+        inputField = getView().findViewById(R.id.txt_input);
     }
 
     /**
@@ -58,8 +58,8 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
      */
 
     private void bindButtons() {
-        d1().findViewById(R.id.btn_close_input).setOnClickListener(this);
-        d1().findViewById(R.id.btn_save_input).setOnClickListener(this);
+        getView().findViewById(R.id.btn_close_input).setOnClickListener(this);
+        getView().findViewById(R.id.btn_save_input).setOnClickListener(this);
     }
 
 
@@ -68,7 +68,7 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
      */
 
     private void showKeyboard() {
-        ((InputMethodManager) Q1().getSystemService(Context.INPUT_METHOD_SERVICE)).
+        ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE)).
                 showSoftInput(this.inputField, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -84,10 +84,10 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void C1() {
+    public void onStop() {
         // hideKeyboard needs the field's window token, so it runs before super.C1().
         hideKeyboard(inputField);
-        super.C1();
+        super.onStop();
     }
 
     /**
@@ -96,10 +96,10 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
      * @param savedInstanceState saved instance state
      */
     @Override
-    public void g(@Nullable Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // With ADJUST_NOTHING, the window neither resizes nor pans when the keyboard opens.
-        O1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         bindViews();
         bindButtons();
         // initialText is shown only in edit mode. Otherwise the field starts with whatever the
@@ -117,13 +117,13 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_close_input:
-                x0().getSupportFragmentManager()
-                        .j();
+                getActivity().getSupportFragmentManager()
+                        .popBackStack();
                 break;
             case R.id.btn_save_input:
                 // With no listener, save does nothing here but still hides the keyboard below.
                 if (listener != null) {
-                    O1().getSupportFragmentManager().j();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                     this.inputField.clearFocus();
                     // The screen is popped and focus cleared before the text is delivered. The
                     // text may be empty.
@@ -139,14 +139,14 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void v1() {
+    public void onDestroy() {
         this.inputField.clearFocus();
-        super.v1();
+        super.onDestroy();
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class TextStickerFragment extends BaseFragment implements View.OnClickLis
         if (editText.isFocused()) {
             editText.clearFocus();
         }
-        InputMethodManager imm = (InputMethodManager) Q1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 

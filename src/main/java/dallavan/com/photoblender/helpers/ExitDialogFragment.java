@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dallavan.core.AdManager;
-import com.bumptech.glide.load.r.d.c0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.photoeditor.photography.freeapps.R;
@@ -25,7 +25,7 @@ import com.photoeditor.photography.freeapps.R;
  * Asks the user to confirm exiting. It shows a native ad when any are loaded, otherwise a fallback
  * image. Create it through newInstance so the exit listener gets set.
  */
-public class ExitDialogFragment extends androidx.fragment.app.b_2 implements View.OnClickListener {
+public class ExitDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     private ExitListener exitListener;
     private String tag = "ExitDialogClass";
     private Context context;
@@ -36,8 +36,8 @@ public class ExitDialogFragment extends androidx.fragment.app.b_2 implements Vie
     }
 
     private void setClickListeners() {
-        d1().findViewById(R.id.dialog_cancel).setOnClickListener(this);
-        d1().findViewById(R.id.dialog_exit).setOnClickListener(this);
+        getView().findViewById(R.id.dialog_cancel).setOnClickListener(this);
+        getView().findViewById(R.id.dialog_exit).setOnClickListener(this);
     }
 
     /**
@@ -47,30 +47,30 @@ public class ExitDialogFragment extends androidx.fragment.app.b_2 implements Vie
     private void bindAdContent() {
         int total = AdManager.getInstance().getNativeAds().size();
         if (total > 0) {
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) d1().findViewById(R.id.ad_view);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) getView().findViewById(R.id.ad_view);
             populateAdView(AdManager.getInstance().getNativeAd((int) (Math.random() * ((double) (total - 1)))), adView);
-            d1().findViewById(R.id.image_bg).setVisibility(8);
-            d1().findViewById(R.id.ad_view).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.image_bg).setVisibility(8);
+            getView().findViewById(R.id.ad_view).setVisibility(View.VISIBLE);
         } else {
-            d1().findViewById(R.id.ad_view).setVisibility(8);
-            d1().findViewById(R.id.image_bg).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.ad_view).setVisibility(8);
+            getView().findViewById(R.id.image_bg).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void A1() {
-        WindowManager.LayoutParams params = Y1().getWindow().getAttributes();
+    public void onResume() {
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window spans the full width and is
         // only as tall as its content.
         params.width = -1;
         params.height = -2;
-        Y1().getWindow().setAttributes(params);
-        super.A1();
+        getDialog().getWindow().setAttributes(params);
+        super.onResume();
     }
 
     @Override
-    @i0
-    public View a(@h0 LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.exit_dialog_photo, container, false);
     }
 
@@ -78,34 +78,42 @@ public class ExitDialogFragment extends androidx.fragment.app.b_2 implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.dialog_cancel) {
-            W1();
+            dismiss();
         } else if (id == R.id.dialog_exit && this.exitListener != null) {
-            W1();
+            dismiss();
             this.exitListener.onExitConfirmed();
         }
     }
 
+    /**
+     * The title bar is turned off here, before the dialog gets its content.
+     */
+    @NonNull
     @Override
-    public void a(@h0 View view, @i0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public android.app.Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        android.app.Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(1);
+        return dialog;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupDefaults();
         setClickListeners();
         bindAdContent();
-        if (Y1() != null) {
-            Y1().requestWindowFeature(1);
-        }
         // The fallback image is loaded whether or not bindAdContent hid it; its visibility is
         // already settled above.
         ImageView imageView = view.findViewById(R.id.image_bg);
-        ((com.bumptech.glide.k) com.bumptech.glide.b_2.e(E0())
-                .b()
-                .a(
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                .asDrawable()
+                .load(
                         Integer.valueOf(R.drawable.preview_ads)
                 )
-                .a(new com.bumptech.glide.load.n[]{
-                        new com.bumptech.glide.load.r.d.l(),
-                        new c0(8)
-                })).a(imageView);
+                .transform(new com.bumptech.glide.load.Transformation[]{
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(8)
+                })).into(imageView);
     }
 
     /**
@@ -121,7 +129,7 @@ public class ExitDialogFragment extends androidx.fragment.app.b_2 implements Vie
      * Every asset view is registered and filled before the ad is handed to adView on the last
      * line.
      */
-    private void populateAdView(com.google.android.gms.ads.formats.i nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -130,28 +138,28 @@ public class ExitDialogFragment extends androidx.fragment.app.b_2 implements Vie
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
-        com.google.android.gms.ads.formats.a_2.b_2 icon = nativeAd.j();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             // 4 is View.INVISIBLE, so the missing icon still keeps its space in the layout.
             adView.getIconView().setVisibility(4);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(0);
         }
         // The advertiser line is filled only when the ad has no star rating. When a rating is
         // shown, the advertiser view's visibility is left as it was.
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(8);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(4);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);

@@ -9,36 +9,36 @@ import com.photoeditor.photography.freeapps.R;
  * current.
  */
 public class InterstitialAdHelper {
-    private com.google.android.gms.ads.h ad;
+    private com.google.android.gms.ads.InterstitialAd ad;
 
     /**
      * Returns this so loadAd can be chained straight into showAd.
      */
     public InterstitialAdHelper loadAd(Context context) {
-        this.ad = new com.google.android.gms.ads.h(context);
-        this.ad.a(context.getString(R.string.ads_full));
-        this.ad.a(new com.google.android.gms.ads.d_2.a_2().a());
-        this.ad.a(new com.google.android.gms.ads.b_2() {
+        this.ad = new com.google.android.gms.ads.InterstitialAd(context);
+        this.ad.setAdUnitId(context.getString(R.string.ads_full));
+        this.ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        this.ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             // Request the next ad once the current one has been closed
             @Override
-            public void a() {
-                InterstitialAdHelper.this.ad.a(new com.google.android.gms.ads.d_2.a_2().a());
+            public void onAdClosed() {
+                InterstitialAdHelper.this.ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
         });
         return this;
@@ -48,8 +48,8 @@ public class InterstitialAdHelper {
      * Call loadAd first: until then the ad field is null and this throws.
      */
     public void showAd() {
-        if (this.ad.f()) {
-            this.ad.h();
+        if (this.ad.isLoaded()) {
+            this.ad.show();
         }
     }
 }

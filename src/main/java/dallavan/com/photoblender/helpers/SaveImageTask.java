@@ -84,9 +84,9 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
     private boolean saveBitmap(Context context, Bitmap bitmap) {
         new DateFormat();
-        // The name is "photo_" plus the current time formatted as yyyy-MM-dd_hh-mm-ss, with ".png"
+        // The name is "photo_" plus the current time formatted as yyyy-MM-dd_HH-mm-ss, with ".png"
         // appended, inside MainActivity.outputDirectory.
-        File imagePath = new File(MainActivity.outputDirectory, "photo_" + DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()) + ".png");
+        File imagePath = new File(MainActivity.outputDirectory, "photo_" + DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".png");
         savedPath = imagePath.getAbsolutePath();
         return BitmapFileWriter.save(bitmap, imagePath.getAbsolutePath());
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.photoeditor.photography.freeapps.R;
@@ -31,19 +31,18 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
     private void initViews() {
 
-        opacitySeekBar = (AppCompatSeekBar) d1().findViewById(R.id.seekbar_opacity);
-        opacityBar = (LinearLayout) d1().findViewById(R.id.bottombar_opacity_sticker);
+        opacitySeekBar = (AppCompatSeekBar) getView().findViewById(R.id.seekbar_opacity);
+        opacityBar = (LinearLayout) getView().findViewById(R.id.bottombar_opacity_sticker);
 
-        Drawable drawable = T0().getDrawable(R.drawable.ic_oval);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_oval);
 
         opacitySeekBar.setThumb(drawable);
 
         // SRC_IN paints the track white and keeps its own shape.
-        opacitySeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        opacitySeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
-        // Progress is used raw from 0 to 225 with no offset. A stored value above 225 shows at the
-        // max.
-        opacitySeekBar.setMax(225);
+        // Progress is used raw from 0 to 255 (the alpha range) with no offset.
+        opacitySeekBar.setMax(255);
         opacitySeekBar.setProgress(RatioFragment.stickerOpacity);
         // The listener is attached after the starting progress is set, so that value is not
         // reported back.
@@ -54,7 +53,7 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     public static OpacityFragment newInstance(Bundle args, OpacityChangeListener listener) {
         OpacityFragment fragment = new OpacityFragment();
         fragment.listener = listener;
-        fragment.r(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,8 +74,8 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
     }

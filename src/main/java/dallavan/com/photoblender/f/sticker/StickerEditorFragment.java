@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,25 +35,24 @@ public class StickerEditorFragment extends Fragment implements DiscreteSeekBar.O
     private StickerDoneListener doneListener;
 
     private void setupRecycler() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets the same opacity listener that the seek bar reports to.
-        StickerAdapter adapter = new StickerAdapter(x0()).setOpacityListener(opacityListener);
+        StickerAdapter adapter = new StickerAdapter(getActivity()).setOpacityListener(opacityListener);
         recyclerView.setAdapter(adapter);
     }
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) d1().findViewById(R.id.editer_rview);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.editer_rview);
 
-        View btnDone = d1().findViewById(R.id.btn_done);
+        View btnDone = getView().findViewById(R.id.btn_done);
         btnDone.setOnClickListener(this);
 
-        opacitySeekBar = (DiscreteSeekBar) d1().findViewById(R.id.sticker_opacity_seekbar);
-        // Progress is the starting opacity minus 20, so 255 gives 235, the max. Values from the
-        // bar are passed on without adding the 20 back.
-        opacitySeekBar.setMax(235);
-        opacitySeekBar.setProgress(initialOpacity - 20);
+        opacitySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sticker_opacity_seekbar);
+        // Progress is the opacity itself, 0 to 255, and values from the bar are passed on as they are.
+        opacitySeekBar.setMax(255);
+        opacitySeekBar.setProgress(initialOpacity);
         opacitySeekBar.setOnProgressChangeListener(this);
     }
 
@@ -66,32 +65,32 @@ public class StickerEditorFragment extends Fragment implements DiscreteSeekBar.O
                                                     int initialOpacity) {
         StickerEditorFragment fragment = new StickerEditorFragment();
         fragment.opacityListener = mOpacityListener;
-        fragment.r(args);
+        fragment.setArguments(args);
         fragment.initialOpacity = initialOpacity;
         fragment.doneListener = stickerDoneListener;
         return fragment;
     }
 
     @Override
-    public void A1() {
+    public void onResume() {
         // Hide the soft keyboard shortly after leaving the screen
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // This runs 120 ms later. If x0() returns null by then, nothing is done.
-                if (x0() == null)
+                if (getActivity() == null)
                     return;
-                InputMethodManager imm = (InputMethodManager) x0().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // With no focused view there is no window token to hide the keyboard from.
-                if (x0().getCurrentFocus() != null)
-                    imm.hideSoftInputFromWindow(x0().getCurrentFocus().getWindowToken(), 0);
+                if (getActivity().getCurrentFocus() != null)
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             }
         }, 120);
-        super.A1();
+        super.onResume();
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -129,7 +128,7 @@ public class StickerEditorFragment extends Fragment implements DiscreteSeekBar.O
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initViews must run first because it assigns recyclerView, which setupRecycler uses.
         initViews();

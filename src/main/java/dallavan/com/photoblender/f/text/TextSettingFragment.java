@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.k;
+import androidx.annotation.ColorInt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,26 +35,26 @@ public class TextSettingFragment extends TextBaseFragment implements PickerListe
     private void initColorPicker() {
 
         // The adapter is given the whole color_picker array.
-        int[] colors = x0().getResources().getIntArray(R.array.color_picker);
+        int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
 
-        colorAdapter = new ColorAdapter(x0(), colors).setPickerListener(this);
-        colorRecycler = (RecyclerView) d1().findViewById(R.id.recycle_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false);
+        colorAdapter = new ColorAdapter(getActivity(), colors).setPickerListener(this);
+        colorRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         colorRecycler.setLayoutManager(layoutManager);
         colorRecycler.setAdapter(colorAdapter);
     }
 
     private void initPatternPicker() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         patternRecycler.setLayoutManager(layoutManager);
         // This reads RatioFragment.patterns and patternThumbs, so initPatterns must have run
         // first.
-        PatternAdapter adapter = new PatternAdapter(x0(), RatioFragment.patterns, RatioFragment.patternThumbs).setPickerListener(this);
+        PatternAdapter adapter = new PatternAdapter(getActivity(), RatioFragment.patterns, RatioFragment.patternThumbs).setPickerListener(this);
         patternRecycler.setAdapter(adapter);
     }
 
     private void initPatternView() {
-        patternRecycler = (RecyclerView) d1().findViewById(R.id.recycle_view_pattenr);
+        patternRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view_pattenr);
 
     }
 
@@ -68,8 +68,8 @@ public class TextSettingFragment extends TextBaseFragment implements PickerListe
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class TextSettingFragment extends TextBaseFragment implements PickerListe
     }
 
     @Override
-    public void onColorSelected(@k int color) {
+    public void onColorSelected(@ColorInt int color) {
         if (listener != null)
             listener.onColorPicked(color);
     }
@@ -110,7 +110,7 @@ public class TextSettingFragment extends TextBaseFragment implements PickerListe
      * Receives picks from both lists: a color int from color_picker or a pattern string.
      */
     public interface TextSettingListener {
-        void onColorPicked(@k int color);
+        void onColorPicked(@ColorInt int color);
 
         void onPatternPicked(String pattern);
     }

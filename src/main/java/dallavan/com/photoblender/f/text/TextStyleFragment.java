@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.photoeditor.photography.freeapps.R;
@@ -26,27 +26,27 @@ public class TextStyleFragment extends TextBaseFragment implements SeekBar.OnSee
     private TextStyleListener listener;
 
     private void initSeekBars() {
-        sizeSeekBar = (AppCompatSeekBar) d1().findViewById(R.id.sb_size_text);
-        paddingSeekBar = (AppCompatSeekBar) d1().findViewById(R.id.sb_padding_text);
+        sizeSeekBar = (AppCompatSeekBar) getView().findViewById(R.id.sb_size_text);
+        paddingSeekBar = (AppCompatSeekBar) getView().findViewById(R.id.sb_padding_text);
 
-        sizeSeekBar.setThumb(T0().getDrawable(R.drawable.ic_oval));
+        sizeSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
 
-        sizeSeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        sizeSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
-        paddingSeekBar.setThumb(T0().getDrawable(R.drawable.ic_oval));
+        paddingSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
 
-        paddingSeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        paddingSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
         // Size seek bar starts at a text size of 14
         sizeSeekBar.setMax(50);
         // The stored float is truncated and then shifted, so the default 22 gives progress 8 and
         // sizes 14 to 64 map to 0 to 50. Sizes under 14 pin the bar at 0.
-        sizeSeekBar.setProgress((int) C0().getFloat("TEXT_SIZE", 22) - 14);
+        sizeSeekBar.setProgress((int) getArguments().getFloat("TEXT_SIZE", 22) - 14);
 
         paddingSeekBar.setMax(50);
 
         // Padding maps one to one onto progress from 0 to 50, truncated to an int.
-        paddingSeekBar.setProgress((int) C0().getFloat("PADDING_TEXT", 0));
+        paddingSeekBar.setProgress((int) getArguments().getFloat("PADDING_TEXT", 0));
 
         // The listeners go on after the starting progress is set, so those values are not
         // reported.
@@ -66,8 +66,8 @@ public class TextStyleFragment extends TextBaseFragment implements SeekBar.OnSee
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TextStyleFragment extends TextBaseFragment implements SeekBar.OnSee
     }
 
     @Override
-    public void onViewCreated(@h0 View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initSeekBars();
     }

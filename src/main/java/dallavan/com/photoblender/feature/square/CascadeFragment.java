@@ -49,18 +49,18 @@ public class CascadeFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     private void setupViews() {
         // seekbars
-        blurSeekBar = d1().findViewById(R.id.seekbar_sblur);
-        countSeekBar = d1().findViewById(R.id.seekbar_scount);
+        blurSeekBar = getView().findViewById(R.id.seekbar_sblur);
+        countSeekBar = getView().findViewById(R.id.seekbar_scount);
 
         // clicks
-        d1().findViewById(R.id.btn_save_square_cascade).setOnClickListener(this);
-        d1().findViewById(R.id.btn_close).setOnClickListener(this);
+        getView().findViewById(R.id.btn_save_square_cascade).setOnClickListener(this);
+        getView().findViewById(R.id.btn_close).setOnClickListener(this);
 
         // set up properties
-        blurSeekBar.setThumb(T0().getDrawable(R.drawable.ic_oval));
-        blurSeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.color_blue), PorterDuff.Mode.SRC_IN);
-        countSeekBar.setThumb(T0().getDrawable(R.drawable.ic_oval));
-        countSeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.color_blue), PorterDuff.Mode.SRC_IN);
+        blurSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
+        blurSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.color_blue), PorterDuff.Mode.SRC_IN);
+        countSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
+        countSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.color_blue), PorterDuff.Mode.SRC_IN);
 
         // Both listeners are attached only after these calls, so setting the starting values sends
         // nothing to the listener.

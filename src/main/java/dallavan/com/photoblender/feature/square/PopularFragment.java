@@ -31,19 +31,19 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupList() {
-        LinearLayoutManager manager = new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         popularList.setLayoutManager(manager);
-        PopularAdapter adapter = new PopularAdapter(x0(), AppConfig.popularItems).withCallback(items);
+        PopularAdapter adapter = new PopularAdapter(getActivity(), AppConfig.popularItems).withCallback(items);
         popularList.setAdapter(adapter);
     }
 
     private void setupViews() {
         // list
-        popularList = d1().findViewById(R.id.recycler_popular);
+        popularList = getView().findViewById(R.id.recycler_popular);
 
         // clicks
-        d1().findViewById(R.id.btn_close).setOnClickListener(this);
-        d1().findViewById(R.id.btn_save_popular).setOnClickListener(this);
+        getView().findViewById(R.id.btn_close).setOnClickListener(this);
+        getView().findViewById(R.id.btn_save_popular).setOnClickListener(this);
     }
 
     /**
@@ -60,8 +60,8 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -16,7 +16,7 @@ import dallavan.com.photoblender.adapter.square.BackgroundAdapter;
 import dallavan.com.photoblender.adapter.square.SquareItemAdapter;
 import dallavan.com.photoblender.helpers.AppConfig;
 
-import common.data.pattern.PatternCatalog;
+import lib.collage.templates.PatternCatalog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +45,9 @@ public class SquareBackgroundFragment extends Fragment implements BackgroundAdap
 
 
     private void setupViews() {
-        backgroundList = d1().findViewById(R.id.recycler_square_bg);
-        d1().findViewById(R.id.btn_save_sbg).setOnClickListener(this);
-        d1().findViewById(R.id.btn_close).setOnClickListener(this);
+        backgroundList = getView().findViewById(R.id.recycler_square_bg);
+        getView().findViewById(R.id.btn_save_sbg).setOnClickListener(this);
+        getView().findViewById(R.id.btn_close).setOnClickListener(this);
     }
 
     public static SquareBackgroundFragment newInstance(BackgroundAdapter.BackgroundClickListener backgroundItems, BackgroundListener listener, SquareItemAdapter.BackgroundProvider provider) {
@@ -60,8 +60,8 @@ public class SquareBackgroundFragment extends Fragment implements BackgroundAdap
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class SquareBackgroundFragment extends Fragment implements BackgroundAdap
      * carried over. This needs setupViews to have run.
      */
     public void showPatterns(ArrayList<String> list, boolean selected) {
-        LinearLayoutManager manager = new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         backgroundList.setLayoutManager(manager);
-        BackgroundAdapter adapter = new BackgroundAdapter(x0(), list, selected).withListeners(this, backgroundItems);
+        BackgroundAdapter adapter = new BackgroundAdapter(getActivity(), list, selected).withListeners(this, backgroundItems);
         backgroundList.setAdapter(adapter);
     }
 }

@@ -12,10 +12,10 @@ import android.widget.SeekBar;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.c0;
-import com.bumptech.glide.load.r.d.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.photoeditor.photography.freeapps.R;
 
 /**
@@ -55,19 +55,19 @@ public class SquareBlurFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     private void setupViews() {
         // seekbar
-        blurSeekBar = (SeekBar) d1().findViewById(R.id.square_blur_seekbar);
-        previewImage = (ImageView) d1().findViewById(R.id.img_square_preview);
+        blurSeekBar = (SeekBar) getView().findViewById(R.id.square_blur_seekbar);
+        previewImage = (ImageView) getView().findViewById(R.id.img_square_preview);
 
         // clicks
-        d1().findViewById(R.id.btn_save_blur).setOnClickListener(this);
-        d1().findViewById(R.id.btn_close).setOnClickListener(this);
+        getView().findViewById(R.id.btn_save_blur).setOnClickListener(this);
+        getView().findViewById(R.id.btn_close).setOnClickListener(this);
 
         // load the image into the preview
         loadPreview(bitmap);
 
         // set up properties
-        blurSeekBar.setThumb(T0().getDrawable(R.drawable.ic_oval));
-        blurSeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.color_blue), PorterDuff.Mode.SRC_IN);
+        blurSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
+        blurSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.color_blue), PorterDuff.Mode.SRC_IN);
         // The listener is attached after this, so the starting value is not reported back.
         blurSeekBar.setProgress(blurRadius);
 
@@ -77,13 +77,13 @@ public class SquareBlurFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     public void loadPreview(Bitmap bitmap) {
-        ((k) com.bumptech.glide.b_2.e(Q1()).b().a(bitmap).a(new n[]{new l(), new c0(7)})).a(previewImage);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(requireContext()).asBitmap().load(bitmap).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(7)})).into(previewImage);
     }
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -36,20 +36,20 @@ public class SquareFrameFragment extends Fragment implements View.OnClickListene
     private FrameListener listener;
 
     private void setupList() {
-        LinearLayoutManager manager = new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         frameList.setLayoutManager(manager);
         // A new scaled copy is made each time the view is created.
-        FrameAdapter adapter = new FrameAdapter(x0(), AppConfig.frameItems, scaleBitmap(bitmap), selectedFrame).withListener(frames);
+        FrameAdapter adapter = new FrameAdapter(getActivity(), AppConfig.frameItems, scaleBitmap(bitmap), selectedFrame).withListener(frames);
         frameList.setAdapter(adapter);
     }
 
     private void setupViews() {
         // list
-        frameList = d1().findViewById(R.id.recycler_square_frame);
+        frameList = getView().findViewById(R.id.recycler_square_frame);
 
         // clicks
-        d1().findViewById(R.id.btn_save_square_frame).setOnClickListener(this);
-        d1().findViewById(R.id.btn_close).setOnClickListener(this);
+        getView().findViewById(R.id.btn_save_square_frame).setOnClickListener(this);
+        getView().findViewById(R.id.btn_close).setOnClickListener(this);
     }
 
     /**
@@ -79,8 +79,8 @@ public class SquareFrameFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

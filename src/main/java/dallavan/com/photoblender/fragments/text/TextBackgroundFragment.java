@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.k;
+import androidx.annotation.ColorInt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,14 +18,14 @@ import dallavan.com.photoblender.helpers.Preferences;
 import com.lib.collageview.utils.Logger;
 import com.photoeditor.photography.freeapps.R;
 
-import f.a.a.b_2;
-import f.a.a.d_2;
+import com.color.picker.ColorPickerFragment;
+import com.color.picker.ColorPickerCallback;
 
 /**
  * Bottom tab for text background. Palette taps, hybrid backgrounds and the color picker all end in
  * the BackgroundListener, and are dropped when none is set.
  */
-public class TextBackgroundFragment extends BottomMenuFragment implements HybridBackgroundCallback, ColorBackgroundCallback, ColorCallback, d_2 {
+public class TextBackgroundFragment extends BottomMenuFragment implements HybridBackgroundCallback, ColorBackgroundCallback, ColorCallback, ColorPickerCallback {
 
     private static final String TAG = TextBackgroundFragment.class.getSimpleName();
     private ColorAdapter colorAdapter;
@@ -33,16 +33,16 @@ public class TextBackgroundFragment extends BottomMenuFragment implements Hybrid
 
     private BackgroundListener listener;
 
-    private b_2 colorPicker;
+    private ColorPickerFragment colorPicker;
 
     public TextBackgroundFragment() {
     }
 
     /**
-     * Works only after onViewCreated has got past its C0() check and created colorPicker.
+     * Works only after onViewCreated has got past its getArguments() check and created colorPicker.
      */
     public void setPickerColor(int pickerColor) {
-        colorPicker.X(pickerColor);
+        colorPicker.setColor(pickerColor);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TextBackgroundFragment extends BottomMenuFragment implements Hybrid
     }
 
     @Override
-    public void onColorBackgroundSelected(@k int color) {
+    public void onColorBackgroundSelected(@ColorInt int color) {
         Logger.log("onMenuColorBackgroundClickListener=" + color);
         if (listener != null) {
             listener.onColorBackgroundClick(color);
@@ -67,7 +67,7 @@ public class TextBackgroundFragment extends BottomMenuFragment implements Hybrid
     }
 
     @Override
-    public void r(int pickerColor) {
+    public void onColorChanged(int pickerColor) {
         // Picker changes use the same listener call as palette colors, so the listener cannot tell
         // them apart.
         Logger.log(TAG, "onColorChanged=" + pickerColor);
@@ -79,10 +79,10 @@ public class TextBackgroundFragment extends BottomMenuFragment implements Hybrid
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (C0() == null) {
+        if (getArguments() == null) {
             return;
         }
-        C0().getInt("EXTRA_TEXT_COLOR_1");
+        getArguments().getInt("EXTRA_TEXT_COLOR_1");
         int textPaletteBar = Preferences.getInstance().getInt("KEY_BG_COLOR_TEXT", -16777216);
         final int NO_COLOR_VALUE = 30212;
         // A stored 0 counts as unset and gets the same default as a missing key.
@@ -90,18 +90,18 @@ public class TextBackgroundFragment extends BottomMenuFragment implements Hybrid
             textPaletteBar = -16777216;
         }
 
-        colorAdapter = new ColorAdapter(x0());
+        colorAdapter = new ColorAdapter(getActivity());
         colorAdapter.setListener(this);
 
-        colorList = d1().findViewById(R.id.recycle_view_backgound);
-        colorList.setLayoutManager(new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false));
+        colorList = getView().findViewById(R.id.recycle_view_backgound);
+        colorList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         colorList.setAdapter(colorAdapter);
 
         Logger.log(TAG, "onColorSelected mTextPaletteBar=" + textPaletteBar + "_|_NO_COLOR_VALUE=" + NO_COLOR_VALUE);
         // Post ColorBoard
-        colorPicker = new b_2().a((d_2) this);
+        colorPicker = new ColorPickerFragment().setCallback((ColorPickerCallback) this);
         // The picker starts at the stored background color from Preferences.
-        b_2.a(colorPicker, x0(), R.id.container_color_picker, textPaletteBar, false);
+        ColorPickerFragment.show(colorPicker, getActivity(), R.id.container_color_picker, textPaletteBar, false);
 
         // expand fragment
         view.findViewById(R.id.ivExpand).setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class TextBackgroundFragment extends BottomMenuFragment implements Hybrid
             public void run() {
                 // Same placement as the other tabs: content height minus this tab's height minus
                 // the tab layout height, measured after layout.
-                float y = O1().findViewById(R.id.content_main).getHeight() - view.getHeight() - C0().getFloat("EXTRA_TAB_LAYOUT_HEIGHT");
+                float y = requireActivity().findViewById(R.id.content_main).getHeight() - view.getHeight() - getArguments().getFloat("EXTRA_TAB_LAYOUT_HEIGHT");
                 view.setTranslationY(y);
             }
         });

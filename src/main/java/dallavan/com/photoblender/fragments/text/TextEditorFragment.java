@@ -34,13 +34,13 @@ public class TextEditorFragment extends BottomMenuFragment implements ToolMenuLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ToolMenuAdapter toolMenuAdapter = new ToolMenuAdapter(x0());
+        ToolMenuAdapter toolMenuAdapter = new ToolMenuAdapter(getActivity());
         // The fragment listens to the adapter itself, so the outer listener can be set or swapped
         // after the view exists.
         toolMenuAdapter.setListener(this);
 
-        RecyclerView toolList = d1().findViewById(R.id.listTextEditor);
-        toolList.setLayoutManager(new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false));
+        RecyclerView toolList = getView().findViewById(R.id.listTextEditor);
+        toolList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         toolList.setAdapter(toolMenuAdapter);
         toolList.addItemDecoration(new SpaceItemDecoration(35));
 
@@ -60,7 +60,7 @@ public class TextEditorFragment extends BottomMenuFragment implements ToolMenuLi
             public void run() {
                 // Posted so both heights are measured. y puts the tab's bottom edge at the content
                 // height minus the tab layout height.
-                float y = O1().findViewById(R.id.content_main).getHeight() - view.getHeight() - C0().getFloat("EXTRA_TAB_LAYOUT_HEIGHT");
+                float y = requireActivity().findViewById(R.id.content_main).getHeight() - view.getHeight() - getArguments().getFloat("EXTRA_TAB_LAYOUT_HEIGHT");
                 view.setTranslationY(y);
             }
         });

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 
@@ -31,15 +31,15 @@ public class TextInputFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void A1() {
-        super.A1();
+    public void onResume() {
+        super.onResume();
         if (editText != null) {
             // Focus and keyboard are requested only when the field lacks focus, so a repeated call
             // does not reopen the keyboard.
             if (!editText.isFocused()) {
                 editText.requestFocus();
                 // open keyboard
-                KeyboardUtils.showKeyboard(x0(), editText);
+                KeyboardUtils.showKeyboard(getActivity(), editText);
             }
         }
     }
@@ -54,8 +54,8 @@ public class TextInputFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btn_cancel: {
                 // close keyboard
-                KeyboardUtils.hideKeyboard(x0(), editText);
-                x0().onBackPressed();
+                KeyboardUtils.hideKeyboard(getActivity(), editText);
+                getActivity().onBackPressed();
                 break;
             }
             case R.id.btn_clear_text: {
@@ -64,10 +64,10 @@ public class TextInputFragment extends BaseFragment implements View.OnClickListe
             }
             case R.id.btn_ok: {
                 // close keyboard
-                KeyboardUtils.hideKeyboard(x0(), editText);
+                KeyboardUtils.hideKeyboard(getActivity(), editText);
                 // The screen is left first, so every exit below, including empty text, has already
                 // closed it.
-                x0().onBackPressed();
+                getActivity().onBackPressed();
                 String rslt = editText.getText().toString().trim();
                 Logger.log(TAG, "auto newlines = " + editText.getLineCount());
                 Logger.log(TAG, "rslt=" + rslt);
@@ -76,27 +76,27 @@ public class TextInputFragment extends BaseFragment implements View.OnClickListe
                     Logger.log(TAG, "dissmiss frag");
                     return;
                 }
-                if (C0() == null) {
+                if (getArguments() == null) {
                     return;
                 }
-                int collageType = C0().getInt("EXTRA_COLLAGE_TYPE");
+                int collageType = getArguments().getInt("EXTRA_COLLAGE_TYPE");
                 // Collage type 19 ends here without touching any sticker.
                 if (collageType != 19) {
-                    int extra_text_input_sticker_btn_name = C0().getInt("EXTRA_TEXT_INPUT_STATE");
+                    int extra_text_input_sticker_btn_name = getArguments().getInt("EXTRA_TEXT_INPUT_STATE");
                     // State 2 adds a sticker only when the fragment returned for R.id.content_main
                     // is a TextInputFragment. State 1 updates only when the lookup by
                     // CollageFragment's simple name gives a CollageFragment. Any other combination
                     // only logs.
-                    Fragment parentFrag = x0().t().a(R.id.content_main);
+                    Fragment parentFrag = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_main);
                     Logger.log(TAG, "TextInput parentFrag 111111: " + parentFrag);
                     // Add new text sticker
                     if (parentFrag instanceof TextInputFragment
                             && extra_text_input_sticker_btn_name == 2) {
                         Logger.log(TAG, "TextInput addStickerTextFragment: ");
-                        ((CollageFragment) x0().t().a(CollageFragment.class.getSimpleName())).addStickerTextFragment(rslt);
+                        ((CollageFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CollageFragment.class.getSimpleName())).addStickerTextFragment(rslt);
                         break;
                     } else {
-                        parentFrag = x0().t().a(CollageFragment.class.getSimpleName());
+                        parentFrag = getActivity().getSupportFragmentManager().findFragmentByTag(CollageFragment.class.getSimpleName());
                         Logger.log(TAG, "TextInput parentFrag 22222: " + parentFrag);
                         // Update old text sticker
                         if (parentFrag instanceof CollageFragment
@@ -112,28 +112,28 @@ public class TextInputFragment extends BaseFragment implements View.OnClickListe
             }
             case R.id.root_text_input_view: {
                 // open keyboard
-                KeyboardUtils.showKeyboard(x0(), editText);
+                KeyboardUtils.showKeyboard(getActivity(), editText);
                 break;
             }
         }
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         editText = view.findViewById(R.id.ed_input);
         // Input is capped at 150 characters, counting leading and trailing spaces that trim
         // removes later.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(150)});
-        if (C0() != null) {
+        if (getArguments() != null) {
             // A missing key yields the default, so a new sticker starts with an empty field.
             // Existing text is shown with the cursor at its end.
-            String strInput = C0().getString("EXTRA_CURRENT_TEXT_STICKER", "");
+            String strInput = getArguments().getString("EXTRA_CURRENT_TEXT_STICKER", "");
             if (!strInput.equals("")) {
                 editText.setText(strInput);
                 editText.setSelection(strInput.length());

@@ -76,30 +76,30 @@ public class TextSizeFragment extends BottomMenuFragment implements SeekBar.OnSe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When C0() is null nothing is wired up: the seek bars stay null and no handlers are
+        // When getArguments() is null nothing is wired up: the seek bars stay null and no handlers are
         // attached.
-        if (C0() == null) {
+        if (getArguments() == null) {
             return;
         }
-        sizeSeekBar = d1().findViewById(R.id.sb_size_text);
-        paddingSeekBar = d1().findViewById(R.id.sb_padding_text);
+        sizeSeekBar = getView().findViewById(R.id.sb_size_text);
+        paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
 
-        sizeSeekBar.setThumb(T0().getDrawable(R.drawable.ic_oval_black));
-        sizeSeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        sizeSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval_black));
+        sizeSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
-        paddingSeekBar.setThumb(T0().getDrawable(R.drawable.ic_oval_black));
-        paddingSeekBar.getProgressDrawable().setColorFilter(T0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        paddingSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval_black));
+        paddingSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
-        int curProgressSize = C0().getInt(TEXT_SIZE_KEY, TextSticker.DEFAULT_TEXT_SIZE);
+        int curProgressSize = getArguments().getInt(TEXT_SIZE_KEY, TextSticker.DEFAULT_TEXT_SIZE);
         Logger.log(TAG, "curProgressSize2=" + curProgressSize);
         // Max is set before progress so the stored size is clamped to this range, e.g. size 80
         // gives progress 66, clamped to 55. The change listener is attached afterwards so this
         // initial value is not sent back.
         sizeSeekBar.setMax(55);
-        sizeSeekBar.setProgress(C0().getInt(TEXT_SIZE_KEY, 22) - 14);
+        sizeSeekBar.setProgress(getArguments().getInt(TEXT_SIZE_KEY, 22) - 14);
         sizeSeekBar.setOnSeekBarChangeListener(this);
 
-        int curProgressPadding = C0().getInt(TEXT_SIZE_PADDING_KEY, 0);
+        int curProgressPadding = getArguments().getInt(TEXT_SIZE_PADDING_KEY, 0);
         Logger.log(TAG, "curProgressPadding2=" + curProgressPadding);
         paddingSeekBar.setMax(100);
         paddingSeekBar.setProgress(curProgressPadding);
@@ -127,7 +127,7 @@ public class TextSizeFragment extends BottomMenuFragment implements SeekBar.OnSe
                 // Posted because heights are known only after layout. For example, content 1600,
                 // tab 400 and tab layout 150 give y = 1050, so the tab's bottom edge sits at 1450,
                 // just above the tab layout.
-                float y = O1().findViewById(R.id.content_main).getHeight() - view.getHeight() - C0().getFloat("EXTRA_TAB_LAYOUT_HEIGHT");
+                float y = requireActivity().findViewById(R.id.content_main).getHeight() - view.getHeight() - getArguments().getFloat("EXTRA_TAB_LAYOUT_HEIGHT");
                 view.setTranslationY(y);
             }
         });

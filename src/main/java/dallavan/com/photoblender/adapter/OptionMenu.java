@@ -1,0 +1,10 @@
+package dallavan.com.photoblender.adapter;
+
+/**
+ * Screens with an option menu.
+ */
+public class OptionMenu {
+    public interface Listener {
+        void closeScreen();
+    }
+}

@@ -1,0 +1,261 @@
+package dallavan.com.photoblender.fragments.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lib.collageview.CollageView;
+import com.lib.collageview.sticker.StickerView;
+import com.lib.collageview.sticker.text.StickerTextBitmap;
+import com.photoeditor.photography.freeapps.R;
+
+import dallavan.com.photoblender.activity.FunctionActivity;
+import dallavan.com.photoblender.editor.OpacityFragment;
+import dallavan.com.photoblender.fragment.CollageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 8 jobs 2-5: text stickers in the photo collage (type 5). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollageTextJobsTest {
+    private FunctionActivity activity;
+    private CollageView collage;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches type 5 and taps the first template of the home list. */
+    private void openCollage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra("0x00", 5);
+        activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+        idle();
+        RecyclerView list = find(activity.findViewById(R.id.content_main), RecyclerView.class);
+        clickable(list.getChildAt(0)).performClick();
+        idle();
+        collage = activity.findViewById(R.id.collageview);
+        draw();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    private Bitmap draw() {
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
+    }
+
+    private void type(String text) {
+        ((EditText) activity.findViewById(R.id.ed_input)).setText(text);
+        activity.findViewById(R.id.btn_ok).performClick();
+        idle();
+        draw();
+    }
+
+    private void addText(String text) {
+        activity.findViewById(R.id.btn_collage_text).performClick();
+        idle();
+        type(text);
+    }
+
+    private void tapCurrentSticker() {
+        float[] c = collage.getCurrentSticker().corners();
+        float x = (c[0] + c[4]) / 2, y = (c[1] + c[5]) / 2;
+        long t = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private Fragment in(int container) {
+        return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    private StickerTextBitmap text() {
+        return (StickerTextBitmap) collage.getCurrentSticker();
+    }
+
+    private void tab(int number) {
+        ((TabLayout) activity.findViewById(R.id.tab_text_option)).getTabAt(number - 1).select();
+        idle();
+    }
+
+    private void tapItem(int list, int position) {
+        RecyclerView rv = activity.findViewById(list);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Smallest and largest x of opaque pixels in the top rows of the sticker picture. */
+    private int[] firstLineSpan() {
+        Bitmap b = text().getContent();
+        int min = b.getWidth(), max = -1;
+        for (int y = 0; y < b.getHeight() / 3; y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if ((b.getPixel(x, y) >>> 24) == 255) {
+                    min = Math.min(min, x);
+                    max = Math.max(max, x);
+                }
+            }
+        }
+        return new int[]{min, max, b.getWidth()};
+    }
+
+    @Test
+    public void textButtonAddsStickerTappingItEditsAndEmptyTextIsRefused() {
+        openCollage();
+        addText("Hello");
+        assertEquals(1, collage.getStickerViewList().size());
+        assertEquals("Hello", text().getText());
+        assertTrue(in(R.id.bottom_menu) instanceof OptionFragment);
+
+        tapCurrentSticker();
+        EditText input = activity.findViewById(R.id.ed_input);
+        assertEquals("Hello", input.getText().toString());
+        type("  Bye ");
+        assertEquals(1, collage.getStickerViewList().size());
+        assertEquals("Bye", text().getText());
+
+        addText("   ");
+        assertEquals(1, collage.getStickerViewList().size());
+        assertTrue(in(R.id.content_main) instanceof CollageFragment
+                || in(R.id.content_main) instanceof BottomMenuFragment);
+    }
+
+    @Test
+    public void optionTabsStyleTheTextAndTheSavedCollageShowsIt() throws Exception {
+        openCollage();
+        addText("i\nWWWW");
+        // The first tab (colour) opens above the bar once it is laid out.
+        assertTrue(in(R.id.content_main) instanceof TextBackgroundFragment);
+        tapItem(R.id.recycle_view_backgound, 2);
+        assertEquals(0xFFF44336, text().getTextPaint().getColor());
+
+        text().setTextSize(40);
+        tab(2);
+        SeekBar size = activity.findViewById(R.id.sb_size_text);
+        // The size tab starts from the sticker's size (40 is progress 26).
+        assertEquals(26, size.getProgress());
+        size.setProgress(40);
+        assertEquals(54, text().getSizeProgress() + 14);
+        ((SeekBar) activity.findViewById(R.id.sb_padding_text)).setProgress(30);
+        assertEquals(30, text().getPaddingProgress());
+
+        activity.findViewById(R.id.ic_right_alignment).performClick();
+        int[] span = firstLineSpan();
+        assertTrue("right-aligned short line", span[0] > span[2] / 2);
+        activity.findViewById(R.id.ic_left_alignment).performClick();
+        span = firstLineSpan();
+        assertTrue("left-aligned short line", span[1] < span[2] / 2);
+
+        tab(3);
+        android.graphics.Typeface before = text().getTextPaint().getTypeface();
+        tapItem(R.id.listTextEditor, 7);
+        assertNotEquals(before, text().getTextPaint().getTypeface());
+
+        activity.findViewById(R.id.btn_save).performClick();
+        Intent saved = null;
+        for (int i = 0; i < 300 && saved == null; i++) {
+            idle();
+            saved = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(saved);
+        Bitmap file = BitmapFactory.decodeFile(saved.getStringExtra("save_img_file_path"));
+        int red = 0;
+        for (int y = 0; y < file.getHeight(); y += 2) {
+            for (int x = 0; x < file.getWidth(); x += 2) {
+                if (file.getPixel(x, y) == 0xFFF44336) red++;
+            }
+        }
+        assertTrue("text colour in the saved file: " + red, red > 20);
+    }
+
+    @Test
+    public void textToolsReachTheStickerAndExpandClosesTheTab() {
+        openCollage();
+        addText("Hi");
+        tab(3);
+        tapItem(R.id.listTextEditor, 8);
+        assertTrue(in(R.id.bottom_menu) instanceof OpacityFragment);
+        activity.onBackPressed();
+        idle();
+        draw();
+        assertTrue(in(R.id.bottom_menu) instanceof OptionFragment);
+        tab(3);
+        tapItem(R.id.listTextEditor, 4);
+        assertTrue(in(R.id.content_main) instanceof TextInputFragment);
+        activity.findViewById(R.id.btn_cancel).performClick();
+        idle();
+        tab(3);
+        activity.findViewById(R.id.ivExpand).performClick();
+        idle();
+        assertTrue(in(R.id.content_main) instanceof CollageFragment);
+        tab(3);
+        tapItem(R.id.listTextEditor, 0);
+        assertEquals(0, collage.getStickerViewList().size());
+    }
+
+    @Test
+    public void collageActionsUndoRedoAndClearTheStickers() {
+        openCollage();
+        addText("One");
+        addText("Two");
+        CollageFragment cf = (CollageFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CollageFragment.class.getSimpleName());
+        cf.onCollageUndo();
+        assertEquals(1, collage.getStickerViewList().size());
+        cf.onCollageRedo();
+        assertEquals(2, collage.getStickerViewList().size());
+        cf.onClearCollage();
+        assertEquals(0, collage.getStickerViewList().size());
+        cf.onCollageUndo();
+        assertEquals(2, collage.getStickerViewList().size());
+    }
+}

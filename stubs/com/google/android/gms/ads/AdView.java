@@ -1,0 +1,39 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads 19.x): a banner view that never fills.
+// It stays empty and GONE; loadAd reports ERROR_CODE_NO_FILL to the listener on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+        setVisibility(GONE);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        post(() -> {
+            if (listener != null) {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+}
