@@ -258,7 +258,6 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
 
         cropImageView.setImageBitmap(sourceBitmap);
         setupRatioList();
-        // The crop frame starts at the highlighted ratio.
         onRatioSelected(defaultRatio);
     }
 

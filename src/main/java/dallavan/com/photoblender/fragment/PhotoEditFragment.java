@@ -288,7 +288,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
             case MotionEvent.ACTION_UP:
                 if (dragged) return true;
                 if (sticker != null) {
-                    RatioFragment.stickerOpacity = stickerAlpha;
+                    RatioFragment.stickerOpacity = stickerAlpha * 225 / 255;
                     showPanel(OpacityFragment.newInstance(null, this));
                 } else {
                     openTextInput(text, true);
@@ -336,15 +336,18 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
         showPanel(StickerEditorFragment.newInstance(null, this, this, stickerAlpha));
     }
 
+    /** The sticker panel's bar runs 0..235 for alpha 20..255 (it shows the alpha less 20). */
     @Override
     public void onStickerOpacityChanged(int value) {
-        onOpacityChanged(value);
+        stickerAlpha = value + 20;
+        render();
     }
 
+    /** The opacity bar runs 0..225 over the whole alpha range. */
     @Override
     public void onOpacityChanged(int opacity) {
-        stickerAlpha = opacity;
         RatioFragment.stickerOpacity = opacity;
+        stickerAlpha = opacity * 255 / 225;
         render();
     }
 

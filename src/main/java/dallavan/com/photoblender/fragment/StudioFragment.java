@@ -143,7 +143,7 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                 hasSelection = true;
             }
         }
-        // With a selection every selection is cleared in place, otherwise the screen is left
+        // With a selection the studio is reopened, otherwise the screen is left
         if (hasSelection) {
             // The list reloads as after a preview result; returnToBackStack is kept.
             hasSelection = false;

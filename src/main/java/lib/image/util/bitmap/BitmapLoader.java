@@ -7,17 +7,16 @@ import android.graphics.Matrix;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes a picture file to fit a size, turned upright as its EXIF says (also named
  * lib.editor.common.bitmap.BitmapLoader in the sources; this is the one class).
  */
 public class BitmapLoader {
-    private final Context context;
-
     public BitmapLoader(Context context) {
-        this.context = context;
     }
 
     /** The file at path, sampled down to fit within maxWidth x maxHeight; null if unreadable. */
@@ -27,7 +26,7 @@ public class BitmapLoader {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -37,7 +36,7 @@ public class BitmapLoader {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decode(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -55,5 +54,13 @@ public class BitmapLoader {
         matrix.postScale(scale, scale);
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

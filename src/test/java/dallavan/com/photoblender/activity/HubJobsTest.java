@@ -24,10 +24,13 @@ import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_gallery.GalleryActivity;
 import dallavan.com.lib_gallery.GalleryJobsTest;
+import dallavan.com.lib_gallery.model.PhotoModel;
 import dallavan.com.photoblender.MainActivity;
 import dallavan.com.photoblender.dialog.LoadingDialog;
 import dallavan.com.photoblender.editor.HomeFragment;
+import dallavan.com.photoblender.fragment.PhotoEditFragment;
 import dallavan.com.photoblender.fragment.ProgressDialogFragment;
+import dallavan.com.photoblender.fragment.SquareFragment;
 import dallavan.com.photoblender.fragment.StudioFragment;
 
 import org.junit.Test;
@@ -97,6 +100,22 @@ public class HubJobsTest {
             assertTrue(activity.isFinishing());
         }
         assertEquals(started + typeAndCount.length, FunctionTracker.getStartedCount());
+    }
+
+    @Test
+    public void onePhotoFlowsOpenTheirEditorAfterTheGallery() throws Exception {
+        String path = GalleryJobsTest.putPhotos(Color.RED).get(0);
+        for (int type : new int[]{2, 3, 6, 8}) {
+            FunctionActivity activity = launch(type);
+            Intent gallery = shadowOf(activity).getNextStartedActivity();
+            java.util.ArrayList<PhotoModel> picked = new java.util.ArrayList<>();
+            picked.add(new PhotoModel(path));
+            shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", picked));
+            idle();
+            Class<?> editor = type == 2 ? SquareFragment.class : PhotoEditFragment.class;
+            assertTrue(editor.isInstance(content(activity)));
+        }
     }
 
     @Test

@@ -112,7 +112,8 @@ public class CollageJobsTest {
         PhotoView target = collage(activity).getPhotoViewList().get(cell);
         touch(collage(activity), target.getBounds().centerX(), target.getBounds().centerY());
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        ArrayList<PhotoModel> slots = gallery.getParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST");
+        // A copy, as a parcelled intent would give (Robolectric hands over the collage's own list).
+        ArrayList<PhotoModel> slots = new ArrayList<>(gallery.<PhotoModel>getParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST"));
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
         for (int i = 0; i < colors.length; i++) {
@@ -244,6 +245,8 @@ public class CollageJobsTest {
         touch(collage(activity), a.getBounds().centerX(), a.getBounds().centerY());
         assertTrue(in(activity, R.id.bottom_menu) instanceof ListMenuFragment);
         RecyclerView items = activity.findViewById(R.id.listEditor);
+        items.scrollToPosition(5);
+        idle();
         items.findViewHolderForAdapterPosition(5).itemView.performClick(); // delete
         idle();
         assertTrue(a.isEmpty());

@@ -63,7 +63,10 @@ public class CollagePanelsJobsTest {
     }
 
     private static void tapItem(FunctionActivity activity, int list, int position) {
-        ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        RecyclerView items = activity.findViewById(list);
+        items.scrollToPosition(position);
+        idle();
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
@@ -96,11 +99,11 @@ public class CollagePanelsJobsTest {
         ((SeekBar) activity.findViewById(R.id.discreteMargin)).setProgress(50);
         tab(activity, R.id.tab_layout_editor, 2);
         assertTrue(in(activity, R.id.fl_editor) instanceof RatioEditorFragment);
-        tapItem(activity, R.id.rv_ratios, 0); // 1:2
+        tapItem(activity, R.id.rv_ratios, 9); // 16:9
 
         Bitmap saved = save(activity);
         int w = saved.getWidth(), h = saved.getHeight();
-        assertEquals(0.5f, w / (float) h, 0.01f);
+        assertEquals(16 / 9f, w / (float) h, 0.01f);
         assertEquals(YELLOW, saved.getPixel(1, h / 2));
         assertEquals(Color.RED, saved.getPixel(w / 2, h / 4));
         assertEquals(PURPLE, saved.getPixel(w / 2, h / 2)); // the margin between the two cells
@@ -119,6 +122,7 @@ public class CollagePanelsJobsTest {
         fill(activity, 0, Color.RED, Color.BLUE);
         PhotoView top = collage(activity).getPhotoViewList().get(0);
         touch(collage(activity), top.getBounds().centerX(), top.getBounds().centerY());
+        System.out.println("DBG bottom " + in(activity, R.id.bottom_menu) + " sel=" + collage(activity).getPhotoViewList().getCurrentIndex());
         tapItem(activity, R.id.listEditor, 2); // border
         assertTrue(in(activity, R.id.bottom_menu) instanceof BorderEditorFragment);
         pick(activity, GREEN);
@@ -146,6 +150,7 @@ public class CollagePanelsJobsTest {
         white.setColor(Color.WHITE);
         new Canvas(background).drawRect(40, 0, 80, 80, white);
         fragment.onImageLoaded(0, background, false);
+        touch(activity.findViewById(R.id.main_collage_view), 5, 5);
         activity.findViewById(R.id.btn_bg_editor).performClick();
         idle();
         assertTrue(in(activity, R.id.bottom_menu) instanceof EditorFragment);

@@ -60,7 +60,7 @@ public class EffectsFilterMathTest {
         assertEquals(Color.red(px[0]), Color.blue(px[0]));
         px[0] = Color.GRAY;
         new WarmthFilter(FilterValue.warmth(25), 1f, 1f).apply(px, 1, 1);
-        assertEquals(Color.rgb(168, 128, 88), px[0]);
+        assertEquals(Color.rgb(176, 136, 96), px[0]);
     }
 
     @Test

@@ -102,7 +102,7 @@ public class EffectsJobsTest {
         click(R.id.btn_photo_save);
         for (int i = 0; i < 500; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.hasExtra("save_img_file_path")) {
                 Bitmap png = BitmapFactory.decodeFile(next.getStringExtra("save_img_file_path"));
                 assertEquals(120, png.getWidth());
                 return png;

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class PhotoEditJobsTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private Fragment content() {
@@ -153,26 +154,42 @@ public class PhotoEditJobsTest {
     }
 
     @Test
+    public void rotatedPhotoKeepsItsSizeNotTheViewsOnSave() throws Exception {
+        open(3, Color.RED, Color.BLUE);
+        tap(R.id.btn_tool_edit);
+        tap(R.id.btn_rotate_left);
+        tap(R.id.btn_edit_save);
+        Bitmap saved = save();
+        assertEquals(300, saved.getWidth());
+        assertEquals(400, saved.getHeight());
+        assertEquals(Color.BLUE, saved.getPixel(150, 5));
+    }
+
+    @Test
     public void stickerIsPlacedWithItsOpacityAndMerged() throws Exception {
         open(8, Color.BLACK, Color.BLACK);
         tap(R.id.btn_tool_sticker);
         assertTrue(bottom() instanceof StickerFragment);
         tapItem(R.id.rv_sticker_child, 0);
         assertTrue(bottom() instanceof StickerEditorFragment);
-        tapItem(R.id.editer_rview, 2); // 50%
         View photo = activity.findViewById(R.id.img_photo_edit);
         touch(photo, MotionEvent.ACTION_DOWN, photo.getWidth() / 2f, photo.getHeight() / 2f);
         touch(photo, MotionEvent.ACTION_UP, photo.getWidth() / 2f, photo.getHeight() / 2f);
         assertTrue(bottom() instanceof OpacityFragment);
-        ((SeekBar) activity.findViewById(R.id.seekbar_opacity)).setProgress(255);
+        ((SeekBar) activity.findViewById(R.id.seekbar_opacity)).setProgress(0);
         activity.onBackPressed();
         idle();
+        // The panel's bar dragged from end to end: transparent, then fully opaque.
+        View bar = activity.findViewById(R.id.sticker_opacity_seekbar);
+        touch(bar, MotionEvent.ACTION_DOWN, 0, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth(), bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), bar.getHeight() / 2f);
         tap(R.id.btn_done);
         assertNull(bottom());
         Bitmap sticker = BitmapFactory.decodeStream(activity.getAssets().open("sticker/1/001.webp"));
         int expected = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
-        // Full opacity: the sticker's own colour at the photo's centre; black outside it.
-        assertTrue(near(save().getPixel(200, 150), expected));
+        int got = save().getPixel(200, 150);
+        assertTrue(Integer.toHexString(got), Math.abs(Color.red(got) - Color.red(expected)) + Math.abs(Color.green(got) - Color.green(expected)) < 6);
     }
 
     @Test

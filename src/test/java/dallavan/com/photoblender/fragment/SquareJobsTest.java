@@ -100,7 +100,7 @@ public class SquareJobsTest {
         click(saveButton);
         for (int i = 0; i < 500; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) { System.out.println("NEXT " + next + " " + next.getExtras());
+            if (next != null && next.hasExtra("save_img_file_path")) {
                 Bitmap png;
                 try (InputStream in = new FileInputStream(next.getStringExtra("save_img_file_path"))) {
                     png = BitmapFactory.decodeStream(in);
@@ -220,6 +220,10 @@ public class SquareJobsTest {
         activity.onBackPressed();
         idle();
         assertNull(panel());
+        click(R.id.btn_square_crop);
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.content_square));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AdDialogFragment"));
         activity.onBackPressed();
         idle();

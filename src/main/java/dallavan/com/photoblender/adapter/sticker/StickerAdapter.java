@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Opacity steps of the sticker being edited (100%, 75%, 50%, 25%); a tap reports that alpha
- * (0..255) to the same listener as the opacity bar.
+ * Opacity steps of the sticker being edited (100%, 75%, 50%, 25%); a tap reports that alpha in
+ * the units of the sticker panel's opacity bar, which shows the alpha less 20.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> {
     private static final int[] PERCENTS = {100, 75, 50, 25};
@@ -45,7 +45,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
             @Override
             public void onClick(View v) {
                 if (opacityListener != null)
-                    opacityListener.onStickerOpacityChanged(PERCENTS[holder.getAdapterPosition()] * 255 / 100);
+                    opacityListener.onStickerOpacityChanged(PERCENTS[holder.getAdapterPosition()] * 255 / 100 - 20);
             }
         });
     }

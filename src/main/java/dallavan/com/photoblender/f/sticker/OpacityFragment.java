@@ -41,8 +41,9 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         // SRC_IN paints the track white and keeps its own shape.
         opacitySeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
-        // Progress is used raw from 0 to 255 (the alpha range) with no offset.
-        opacitySeekBar.setMax(255);
+        // Progress is used raw from 0 to 225 with no offset. A stored value above 225 shows at the
+        // max.
+        opacitySeekBar.setMax(225);
         opacitySeekBar.setProgress(RatioFragment.stickerOpacity);
         // The listener is attached after the starting progress is set, so that value is not
         // reported back.

@@ -50,9 +50,10 @@ public class StickerEditorFragment extends Fragment implements DiscreteSeekBar.O
         btnDone.setOnClickListener(this);
 
         opacitySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sticker_opacity_seekbar);
-        // Progress is the opacity itself, 0 to 255, and values from the bar are passed on as they are.
-        opacitySeekBar.setMax(255);
-        opacitySeekBar.setProgress(initialOpacity);
+        // Progress is the starting opacity minus 20, so 255 gives 235, the max. Values from the
+        // bar are passed on without adding the 20 back.
+        opacitySeekBar.setMax(235);
+        opacitySeekBar.setProgress(initialOpacity - 20);
         opacitySeekBar.setOnProgressChangeListener(this);
     }
 

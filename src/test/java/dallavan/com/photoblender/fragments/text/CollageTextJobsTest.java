@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lib.collageview.CollageView;
-import com.lib.collageview.sticker.StickerView;
 import com.lib.collageview.sticker.text.StickerTextBitmap;
 import com.photoeditor.photography.freeapps.R;
 
@@ -48,7 +47,7 @@ public class CollageTextJobsTest {
     private CollageView collage;
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** Launches type 5 and taps the first template of the home list. */
@@ -99,6 +98,11 @@ public class CollageTextJobsTest {
     }
 
     private void addText(String text) {
+        // A touch on the screen around the collage brings up the collage menu.
+        long t = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.main_collage_view).dispatchTouchEvent(
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        idle();
         activity.findViewById(R.id.btn_collage_text).performClick();
         idle();
         type(text);
@@ -128,6 +132,7 @@ public class CollageTextJobsTest {
 
     private void tapItem(int list, int position) {
         RecyclerView rv = activity.findViewById(list);
+        System.out.println("H7DBG rv=" + rv + " shown=" + rv.isShown() + " w=" + rv.getWidth() + " h=" + rv.getHeight() + " count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " parentH=" + ((View) rv.getParent()).getHeight() + " ty=" + ((View) rv.getParent()).getTranslationY() + " frag=" + in(R.id.content_main));
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
