@@ -51,7 +51,7 @@ public class CropImageView extends ImageView {
     private RectF frame = new RectF();
     private CropMode cropMode = CropMode.FREE;
     private int ratioX = 1, ratioY = 1;
-    private ShowMode handleShowMode;
+    private ShowMode handleShowMode = ShowMode.SHOW_ALWAYS;
     private float scale = 1f, offsetX, offsetY, lastX, lastY;
     private int touchCorner = -2; // -2 none, -1 move, 0..3 corner (lt, rt, rb, lb)
 

@@ -34,13 +34,13 @@ public abstract class StickerView {
     }
 
     /**
-     * Centres the sticker in a w x h view, scaled so it takes at most half of it.
+     * Centres the sticker in a w x h view, its longer side a third of the view's shorter one.
      */
     public void place(float w, float h) {
         centerX = w / 2;
         centerY = h / 2;
         if (content != null) {
-            scale = Math.min(1f, Math.min(w, h) / 2 / Math.max(content.getWidth(), content.getHeight()));
+            scale = Math.min(w, h) / 3 / Math.max(content.getWidth(), content.getHeight());
         }
     }
 

@@ -3,8 +3,8 @@ package dallavan.com.photoblender.common;
 import android.graphics.Bitmap;
 
 /**
- * Bitmaps handed between the photo editor and its tools (also named data.AppState in the
- * sources; this is the one class). The host puts the photo in sourceBitmap before opening a
+ * Bitmaps handed between the photo editor and its tools (data.AppState is the same class under
+ * another name). The host puts the photo in sourceBitmap before opening a
  * tool; a tool that reports only a tag (edit, flare, splash) leaves its result in editedBitmap
  * or resultBitmap, and the blur tool keeps its result in currentBitmap.
  */

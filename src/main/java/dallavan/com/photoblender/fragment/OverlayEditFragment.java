@@ -512,14 +512,14 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 currentTab = 2;
                 adjustIndex = 3;
                 setAdjustRange(100, 0, hueValue);
-                applyHue(hueValue);
+                applyTone(hueValue);
                 break;
             }
             case R.id.img_adjust_4: {
                 currentTab = 2;
                 adjustIndex = 4;
                 setAdjustRange(100, 0, toneValue);
-                applyTone(toneValue);
+                applyHue(toneValue);
                 break;
             }
             case R.id.img_adjust_5: {
@@ -814,11 +814,11 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 contrastValue = value;
                 break;
             case 3:
-                applyHue(value);
+                applyTone(value);
                 hueValue = value;
                 break;
             case 4:
-                applyTone(value);
+                applyHue(value);
                 toneValue = value;
                 break;
             case 5:

@@ -22,9 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.photoeditor.photography.freeapps.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +36,7 @@ import dallavan.com.photoblender.fragment.text.TextBottomMenuFragment;
 import dallavan.com.photoblender.helpers.RatioFragment;
 import dallavan.com.photoblender.listener.EditorCallback;
 import lib.collage.templates.PatternCatalog;
+import lib.image.util.bitmap.BitmapLoader;
 
 /**
  * One-photo editor (function types 3, 6 and 8; "photo_type" is kept as given, nothing in the
@@ -93,34 +92,9 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
         int[] buttons = {R.id.btn_tool_edit, R.id.btn_tool_sticker, R.id.btn_tool_text, R.id.btn_tool_effects,
                 R.id.btn_photo_save, R.id.btn_tool_blur, R.id.btn_tool_splash, R.id.btn_tool_flare, R.id.btn_tool_overlay};
         for (int id : buttons) view.findViewById(id).setOnClickListener(this);
-        if (picture == null && getArguments() != null) picture = decode(getArguments().getString("pick_image"));
+        if (picture == null && getArguments() != null) picture = new BitmapLoader(requireContext()).loadBitmap(getArguments().getString("pick_image"), MAX_SIDE, MAX_SIDE);
         showMenu(menuShown);
         render();
-    }
-
-    /** Decodes the photo, halved until its longer side is at most MAX_SIDE. */
-    private static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        for (int pass = 0; pass < 2; pass++) {
-            options.inJustDecodeBounds = pass == 0;
-            try (InputStream in = new FileInputStream(path)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-                if (pass == 1) return bitmap;
-            } catch (Exception e) {
-                return null;
-            }
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) options.inSampleSize *= 2;
-        }
-        return null;
-    }
-
-    private Bitmap loadAsset(String path) {
-        try (InputStream in = requireContext().getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private void showMenu(boolean show) {
@@ -327,7 +301,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStickerImageSelected(String filePath) {
         exitEditMode();
-        sticker = loadAsset(filePath);
+        sticker = StickerChildAdapter.loadAsset(requireContext(), filePath);
         if (sticker == null) return;
         stickerAlpha = 255;
         stickerWidth = picture.getWidth() / 3f;
@@ -386,7 +360,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPatternPicked(String pattern) {
-        textPattern = loadAsset(pattern);
+        textPattern = StickerChildAdapter.loadAsset(requireContext(), pattern);
         render();
     }
 

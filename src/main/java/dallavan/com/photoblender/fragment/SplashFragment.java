@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dallavan.com.photoblender.adapter.SplashAdapter;
 import dallavan.com.photoblender.custom.splash.SplashShapeView;
-import dallavan.com.photoblender.common.AppState;
+import dallavan.com.photoblender.data.AppState;
 import dallavan.com.photoblender.helpers.AppConfig;
 import dallavan.com.photoblender.helpers.AppLog;
 import dallavan.com.photoblender.helpers.BitmapUtil;
 import dallavan.com.photoblender.helpers.ScreenUtil;
 
-import lib.image.util.bitmap.BitmapLoader;
+import lib.editor.common.bitmap.BitmapLoader;
 
 import com.dallavan.core.AdManager;
 import com.google.android.gms.ads.AdView;
@@ -113,7 +113,7 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         BitmapLoader bitmapLoader = new BitmapLoader(requireActivity().getApplicationContext());
         // Decoding is bounded by the screen's pixel size.
-        return bitmapLoader.loadBitmap(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        return bitmapLoader.decode(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     private void setupAdapter() {

@@ -12,8 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes a picture file to fit a size, turned upright as its EXIF says (also named
- * lib.editor.common.bitmap.BitmapLoader in the sources; this is the one class).
+ * Decodes a picture file to fit a size, turned upright as its EXIF says.
  */
 public class BitmapLoader {
     public BitmapLoader(Context context) {

@@ -113,6 +113,8 @@ public class CollagePanelsJobsTest {
         assertEquals(null, in(activity, R.id.fl_editor));
         tab(activity, R.id.tab_layout_editor, 2);
         assertTrue(in(activity, R.id.fl_editor) instanceof RatioEditorFragment);
+        tab(activity, R.id.tab_layout_editor, 3); // the margin slider comes back where it was left
+        assertEquals(50, ((SeekBar) activity.findViewById(R.id.discreteMargin)).getProgress());
     }
 
     @Test
@@ -122,7 +124,6 @@ public class CollagePanelsJobsTest {
         fill(activity, 0, Color.RED, Color.BLUE);
         PhotoView top = collage(activity).getPhotoViewList().get(0);
         touch(collage(activity), top.getBounds().centerX(), top.getBounds().centerY());
-        System.out.println("DBG bottom " + in(activity, R.id.bottom_menu) + " sel=" + collage(activity).getPhotoViewList().getCurrentIndex());
         tapItem(activity, R.id.listEditor, 2); // border
         assertTrue(in(activity, R.id.bottom_menu) instanceof BorderEditorFragment);
         pick(activity, GREEN);
@@ -132,7 +133,10 @@ public class CollagePanelsJobsTest {
         assertEquals(Color.WHITE, saved.getPixel(w / 2, h - 1)); // the other cell keeps its border
         tapItem(activity, R.id.recycle_view_backgound, 1); // bg/ic_bag_1.png
         saved = save(activity);
-        assertEquals(ORANGE, saved.getPixel(0, 0));
+        int corner = saved.getPixel(0, 0); // the tile's orange corner, sampled at the save scale
+        assertEquals(Color.red(ORANGE), Color.red(corner));
+        assertEquals(Color.green(ORANGE), Color.green(corner), 3);
+        assertEquals(Color.blue(ORANGE), Color.blue(corner), 3);
     }
 
     @Test

@@ -219,6 +219,13 @@ public class PhotoEditJobsTest {
         activity.onBackPressed();
         idle();
         assertNull(bottom());
+        tap(R.id.btn_tool_text);
+        ((EditText) activity.findViewById(R.id.txt_input)).setText("HI");
+        tap(R.id.btn_save_input);
+        activity.onBackPressed(); // the text menu closes and the text is merged
+        idle();
+        assertNull(bottom());
+        assertTrue(content() instanceof PhotoEditFragment);
         tap(R.id.btn_tool_effects);
         assertTrue(editor.menuShown);
         activity.onBackPressed();

@@ -99,6 +99,13 @@ public class StickerTextBitmap extends StickerView {
         render();
     }
 
+    /** Centred at its own size, shrunk only to fit the view. */
+    @Override
+    public void place(float w, float h) {
+        super.place(w, h);
+        scale = Math.min(1f, scale * 3 * 0.9f);
+    }
+
     @Override
     public void performTextAction() {
         host.requestTextInput(this);

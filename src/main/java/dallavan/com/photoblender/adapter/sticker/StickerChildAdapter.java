@@ -1,6 +1,7 @@
 package dallavan.com.photoblender.adapter.sticker;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +30,12 @@ public class StickerChildAdapter extends RecyclerView.Adapter<StickerChildAdapte
         return this;
     }
 
-    /** Shows the asset at path in the view, or nothing when it cannot be read. */
-    public static void showAsset(ImageView view, String path) {
-        try (InputStream in = view.getContext().getAssets().open(path)) {
-            view.setImageBitmap(BitmapFactory.decodeStream(in));
+    /** The image asset at path, or null when it cannot be read. */
+    public static Bitmap loadAsset(Context context, String path) {
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            view.setImageDrawable(null);
+            return null;
         }
     }
 
@@ -49,7 +50,7 @@ public class StickerChildAdapter extends RecyclerView.Adapter<StickerChildAdapte
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        showAsset(holder.image, stickers.get(position));
+        holder.image.setImageBitmap(loadAsset(context, stickers.get(position)));
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

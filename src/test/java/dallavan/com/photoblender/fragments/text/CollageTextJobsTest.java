@@ -97,12 +97,16 @@ public class CollageTextJobsTest {
         draw();
     }
 
-    private void addText(String text) {
-        // A touch on the screen around the collage brings up the collage menu.
+    /** A touch on the screen around the collage brings up the collage menu. */
+    private void menu() {
         long t = SystemClock.uptimeMillis();
         activity.findViewById(R.id.main_collage_view).dispatchTouchEvent(
                 MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
         idle();
+    }
+
+    private void addText(String text) {
+        menu();
         activity.findViewById(R.id.btn_collage_text).performClick();
         idle();
         type(text);
@@ -132,7 +136,8 @@ public class CollageTextJobsTest {
 
     private void tapItem(int list, int position) {
         RecyclerView rv = activity.findViewById(list);
-        System.out.println("H7DBG rv=" + rv + " shown=" + rv.isShown() + " w=" + rv.getWidth() + " h=" + rv.getHeight() + " count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " parentH=" + ((View) rv.getParent()).getHeight() + " ty=" + ((View) rv.getParent()).getTranslationY() + " frag=" + in(R.id.content_main));
+        rv.scrollToPosition(position);
+        idle();
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
@@ -245,6 +250,31 @@ public class CollageTextJobsTest {
         tab(3);
         tapItem(R.id.listTextEditor, 0);
         assertEquals(0, collage.getStickerViewList().size());
+    }
+
+    @Test
+    public void stickerToolMenuTurnsCopiesAndFadesTheSelectedSticker() {
+        openCollage();
+        menu();
+        activity.findViewById(R.id.btn_collage_sticker).performClick();
+        idle();
+        tapItem(R.id.sticker_grid, 0);
+        draw();
+        assertEquals(1, collage.getStickerViewList().size());
+        tapCurrentSticker();
+        assertTrue(in(R.id.bottom_menu) instanceof dallavan.com.photoblender.editor.ToolMenuFragment);
+        float[] before = collage.getCurrentSticker().corners();
+        tapItem(R.id.listEditor, 0);
+        float[] after = collage.getCurrentSticker().corners();
+        // Turned 90 degrees: the top edge now points down.
+        assertEquals(0, after[2] - after[0], 1f);
+        assertEquals(before[2] - before[0], after[3] - after[1], 1f);
+        tapItem(R.id.listEditor, 2);
+        assertEquals(2, collage.getStickerViewList().size());
+        tapItem(R.id.listEditor, 3);
+        assertTrue(in(R.id.bottom_menu) instanceof OpacityFragment);
+        ((SeekBar) activity.findViewById(R.id.sb_opacity_sticker)).setProgress(100);
+        assertEquals(100, collage.getCurrentSticker().getOpacity());
     }
 
     @Test
