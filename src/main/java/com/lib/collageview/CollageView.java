@@ -467,6 +467,9 @@ public class CollageView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        for (StickerView s : stickerViewList) {
+            if (oldw > 0 && oldh > 0 && s.isPlaced()) s.resize(w / (float) oldw, h / (float) oldh);
+        }
         layoutCells();
     }
 

@@ -110,6 +110,13 @@ public abstract class StickerView {
         return Math.hypot(x - c[4], y - c[5]) <= host.handleRadius() * 1.5f;
     }
 
+    /** Follows the view when it is resized by fx, fy. */
+    public void resize(float fx, float fy) {
+        centerX *= fx;
+        centerY *= fy;
+        scale *= Math.min(fx, fy);
+    }
+
     public void moveBy(float dx, float dy) {
         centerX += dx;
         centerY += dy;

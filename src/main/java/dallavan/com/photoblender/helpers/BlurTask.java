@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -13,7 +15,8 @@ import dallavan.com.photoblender.helpers.edit.PhotoEditListener;
 /**
  * Blurs a bitmap off the main thread: it is scaled down by the sample size, box-blurred three
  * times by the radius (at that scale), scaled back to its size and handed to the listener's
- * setBackgroundGallery on the main thread. The source bitmap is left as it is.
+ * setBackgroundGallery on the main thread, unless the collage has closed meanwhile. The source
+ * bitmap is left as it is.
  */
 public class BlurTask {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
@@ -55,7 +58,10 @@ public class BlurTask {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null && !activity.isFinishing()) listener.setBackgroundGallery(result);
+                        // A collage closed meanwhile (its fragment gone) gets nothing.
+                        if (listener == null || activity.isFinishing()) return;
+                        if (listener instanceof Fragment && !((Fragment) listener).isAdded()) return;
+                        listener.setBackgroundGallery(result);
                     }
                 });
             }

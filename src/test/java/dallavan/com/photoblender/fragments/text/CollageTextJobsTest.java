@@ -174,8 +174,7 @@ public class CollageTextJobsTest {
 
         addText("   ");
         assertEquals(1, collage.getStickerViewList().size());
-        assertTrue(in(R.id.content_main) instanceof CollageFragment
-                || in(R.id.content_main) instanceof BottomMenuFragment);
+        assertTrue(in(R.id.content_main) instanceof CollageFragment);
     }
 
     @Test
@@ -187,10 +186,13 @@ public class CollageTextJobsTest {
         tapItem(R.id.recycle_view_backgound, 2);
         assertEquals(0xFFF44336, text().getTextPaint().getColor());
 
-        text().setTextSize(40);
         tab(2);
+        ((SeekBar) activity.findViewById(R.id.sb_size_text)).setProgress(26);
+        assertEquals(26, text().getSizeProgress());
+        tab(1);
+        tab(2);
+        // A new size tab starts from the sticker's size (40 is progress 26), then takes 54.
         SeekBar size = activity.findViewById(R.id.sb_size_text);
-        // The size tab starts from the sticker's size (40 is progress 26).
         assertEquals(26, size.getProgress());
         size.setProgress(40);
         assertEquals(54, text().getSizeProgress() + 14);
@@ -199,10 +201,11 @@ public class CollageTextJobsTest {
 
         activity.findViewById(R.id.ic_right_alignment).performClick();
         int[] span = firstLineSpan();
-        assertTrue("right-aligned short line", span[0] > span[2] / 2);
+        // The text stays opaque (alignment once set the alpha to 17..19).
+        assertTrue("right-aligned short line", span[1] >= span[0] && span[0] > span[2] / 2);
         activity.findViewById(R.id.ic_left_alignment).performClick();
         span = firstLineSpan();
-        assertTrue("left-aligned short line", span[1] < span[2] / 2);
+        assertTrue("left-aligned short line", span[1] >= span[0] && span[1] < span[2] / 2);
 
         tab(3);
         android.graphics.Typeface before = text().getTextPaint().getTypeface();
