@@ -40,13 +40,12 @@ import java.util.Collections;
  * cell) and moves, scales, turns and deletes stickers; taps are reported to the listener.
  */
 public class CollageView extends View {
-    public static final int TYPE_PHOTO = 17;
-    public static final int TYPE_TEXT = 19;
     /** Folder the saved collages go to; the app sets it to its save folder. */
     public static File saveDirectory;
 
     private int screenWidth, screenHeight;
-    private int typeCollage = TYPE_PHOTO;
+    /** 17 photo, 18 magazine, 19 text (a text collage has no cells until it gets a template). */
+    private int typeCollage = 17;
     private CollageViewListener listener;
     private SVGItem svgItem;
     private float ratio;

@@ -135,6 +135,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TemplateRepository.load(requireContext());
+        if (getActivity() instanceof EditorCallback) navigationListener = (EditorCallback) getActivity();
         tabLayout = getView().findViewById(R.id.tab_layout);
         viewPager = getView().findViewById(R.id.view_pager);
         TabAdapter adapter = new TabAdapter(getChildFragmentManager());

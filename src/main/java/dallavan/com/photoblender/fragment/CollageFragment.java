@@ -1882,11 +1882,6 @@ public class CollageFragment extends BaseFragment
         clearSelection();
     }
 
-    /** The template picked in TemplateFragment, relayed by the activity. */
-    public void applyTemplate(TemplateModel template) {
-        setTemplate(template);
-    }
-
     private boolean hasCurrentSticker() {
         return collageView != null && collageView.getCurrentSticker() != null;
     }

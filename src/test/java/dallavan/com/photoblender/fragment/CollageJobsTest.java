@@ -244,6 +244,10 @@ public class CollageJobsTest {
         PhotoView a = collage(activity).getPhotoViewList().get(0);
         touch(collage(activity), a.getBounds().centerX(), a.getBounds().centerY());
         assertTrue(in(activity, R.id.bottom_menu) instanceof ListMenuFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(in(activity, R.id.bottom_menu) instanceof MenuParentFragment);
+        touch(collage(activity), a.getBounds().centerX(), a.getBounds().centerY());
         RecyclerView items = activity.findViewById(R.id.listEditor);
         items.scrollToPosition(5);
         idle();
@@ -276,10 +280,10 @@ public class CollageJobsTest {
         fill(activity, 0, Color.RED);
         fill(activity, 2, Color.BLUE);
         // [red, empty, blue] -> one cell: the empty slot goes first, then blue is parked.
-        fragment.applyTemplate(TemplateRepository.getTemplates(4369, 1).get(0));
+        fragment.setTemplate(TemplateRepository.getTemplates(4369, 1).get(0));
         assertEquals(1, collage(activity).getPhotoViewList().size());
         assertEquals(Color.RED, cellColor(activity, 0));
-        fragment.applyTemplate(TemplateRepository.getTemplates(4369, 4).get(0));
+        fragment.setTemplate(TemplateRepository.getTemplates(4369, 4).get(0));
         assertEquals(Color.RED, cellColor(activity, 0));
         assertEquals(Color.BLUE, cellColor(activity, 1));
         assertTrue(collage(activity).getPhotoViewList().get(2).isEmpty());

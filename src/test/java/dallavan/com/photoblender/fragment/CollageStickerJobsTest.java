@@ -64,9 +64,7 @@ public class CollageStickerJobsTest {
         StickerView sticker = view.getStickerViewList().get(0);
 
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
-        System.out.println("DBG " + view.getWidth() + "x" + view.getHeight() + " " + java.util.Arrays.toString(sticker.corners()) + " cur=" + view.getStickerViewList().getCurrentIndex() + " content=" + sticker.getContent().getWidth());
         touch(view, cx, cy);
-        System.out.println("DBG2 " + in(activity, R.id.bottom_menu) + " n=" + view.getStickerViewList().size() + " cur=" + view.getStickerViewList().getCurrentIndex());
         assertTrue(in(activity, R.id.bottom_menu) instanceof ToolMenuFragment);
         tool(activity, 2); // copy
         assertEquals(2, view.getStickerViewList().size());

@@ -171,6 +171,11 @@ public class CollageTextJobsTest {
         type("  Bye ");
         assertEquals(1, collage.getStickerViewList().size());
         assertEquals("Bye", text().getText());
+        // Back closes the option bar and the tab above it.
+        activity.onBackPressed();
+        idle();
+        assertTrue(in(R.id.content_main) instanceof CollageFragment);
+        assertTrue(in(R.id.bottom_menu) instanceof dallavan.com.photoblender.editor.MenuParentFragment);
 
         addText("   ");
         assertEquals(1, collage.getStickerViewList().size());
@@ -207,6 +212,11 @@ public class CollageTextJobsTest {
         span = firstLineSpan();
         assertTrue("left-aligned short line", span[1] >= span[0] && span[1] < span[2] / 2);
 
+        tab(1);
+        // After the ten colours come the background pictures of assets bg/.
+        assertEquals(0, text().getContent().getPixel(0, 0) >>> 24);
+        tapItem(R.id.recycle_view_backgound, 10);
+        assertEquals(255, text().getContent().getPixel(0, 0) >>> 24);
         tab(3);
         android.graphics.Typeface before = text().getTextPaint().getTypeface();
         tapItem(R.id.listTextEditor, 7);
