@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_gallery.model.PhotoModel;
+import dallavan.com.photoblender.JobSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** The gallery lists the pictures folder newest first and fills its slots by taps. */
@@ -43,10 +43,7 @@ public class GalleryJobsTest {
         for (int i = 0; i < colors.length; i++) {
             Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colors[i]);
-            File file = new File(folder, "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File file = JobSteps.writePng(bitmap, new File(folder, "photo" + i + ".png"));
             file.setLastModified(1_000_000_000_000L + i * 1000L);
             paths.add(file.getAbsolutePath());
         }

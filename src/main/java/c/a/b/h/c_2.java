@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import lib.image.util.bitmap.BitmapLoader;
 
 /**
  * Bitmap loader of the maker's image library: decodes a photo file scaled to a given width.
@@ -25,7 +23,7 @@ public class c_2 {
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        decode(path, bounds);
+        BitmapLoader.decode(path, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
@@ -34,7 +32,7 @@ public class c_2 {
         while (bounds.outWidth / (options.inSampleSize * 2) >= maxWidth) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = decode(path, options);
+        Bitmap bitmap = BitmapLoader.decode(path, options);
         if (bitmap == null || bitmap.getWidth() <= maxWidth) {
             return bitmap;
         }
@@ -44,13 +42,5 @@ public class c_2 {
             bitmap.recycle();
         }
         return scaled;
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

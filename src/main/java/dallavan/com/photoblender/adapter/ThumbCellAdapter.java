@@ -2,7 +2,6 @@ package dallavan.com.photoblender.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -15,10 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lib.collageview.utils.bitmap.BitmapUtils;
 import com.photoeditor.photography.freeapps.R;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Base of the effect tools' horizontal lists: square cells showing a thumbnail or a word, the
@@ -44,11 +42,7 @@ public abstract class ThumbCellAdapter extends RecyclerView.Adapter<ThumbCellAda
     protected abstract void onCellClicked(int old, int position);
 
     protected Bitmap asset(String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapUtils.loadBitmapFromAsset(context, path);
     }
 
     public void setSelected(int position) {

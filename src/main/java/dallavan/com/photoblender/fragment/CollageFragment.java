@@ -1956,5 +1956,13 @@ public class CollageFragment extends BaseFragment
 
     @Override
     public void onShadowClick() {
+        StickerView stickerView = collageView.getCurrentSticker();
+        if (stickerView instanceof StickerTextBitmap) ((StickerTextBitmap) stickerView).toggleShadow();
+    }
+
+    @Override
+    public void onStrokeClick() {
+        StickerView stickerView = collageView.getCurrentSticker();
+        if (stickerView instanceof StickerTextBitmap) ((StickerTextBitmap) stickerView).toggleStroke();
     }
 }

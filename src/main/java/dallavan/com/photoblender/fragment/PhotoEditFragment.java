@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lib.collageview.utils.bitmap.BitmapUtils;
 import com.photoeditor.photography.freeapps.R;
 
 import java.io.File;
@@ -150,14 +151,17 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putString("img_path", file.getAbsolutePath()).apply();
-        requireActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_main, tool).addToBackStack(tool.getClass().getSimpleName()).commit();
+        addScreen(tool);
     }
 
     private void openTextInput(String start, boolean edit) {
+        addScreen(TextStickerFragment.newInstance(this, start, edit));
+    }
+
+    /** Adds a screen over the editor, on the back stack under its class name. */
+    private void addScreen(Fragment screen) {
         requireActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_main, TextStickerFragment.newInstance(this, start, edit))
-                .addToBackStack(TextStickerFragment.class.getSimpleName()).commit();
+                .add(R.id.content_main, screen).addToBackStack(screen.getClass().getSimpleName()).commit();
     }
 
     /** Puts a panel in container_menu_bottom on the back stack, where the activity's Back pops it. */
@@ -301,7 +305,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStickerImageSelected(String filePath) {
         exitEditMode();
-        sticker = StickerChildAdapter.loadAsset(requireContext(), filePath);
+        sticker = BitmapUtils.loadBitmapFromAsset(requireContext(), filePath);
         if (sticker == null) return;
         stickerAlpha = 255;
         stickerWidth = picture.getWidth() / 3f;
@@ -360,7 +364,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPatternPicked(String pattern) {
-        textPattern = StickerChildAdapter.loadAsset(requireContext(), pattern);
+        textPattern = BitmapUtils.loadBitmapFromAsset(requireContext(), pattern);
         render();
     }
 

@@ -1,7 +1,6 @@
 package dallavan.com.photoblender.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -17,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.lib.collageview.utils.bitmap.BitmapUtils;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.photoblender.adapter.square.BackgroundAdapter;
@@ -32,9 +32,7 @@ import dallavan.com.photoblender.feature.square.SquareFrameFragment;
 import dallavan.com.photoblender.helpers.AppConfig;
 import dallavan.com.photoblender.helpers.PhotoPathKeys;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * One photo on a square canvas (function type 2). The tool bar opens the feature/square panels in
@@ -256,13 +254,13 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         Canvas canvas = new Canvas(out);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         Rect all = new Rect(0, 0, size, size);
-        Bitmap background = pattern == null ? null : asset(pattern);
+        Bitmap background = pattern == null ? null : BitmapUtils.loadBitmapFromAsset(requireContext(), pattern);
         canvas.drawBitmap(background != null ? background : blurred(), null, all, paint);
         for (int i = 0; i <= count && i < 5; i++) {
             float w = source.getWidth() * (1f - i * 0.2f), h = source.getHeight() * (1f - i * 0.2f);
             canvas.drawBitmap(source, null, new RectF((size - w) / 2, (size - h) / 2, (size + w) / 2, (size + h) / 2), paint);
         }
-        Bitmap overlay = frame >= 0 && frame < AppConfig.frameItems.size() ? asset(AppConfig.frameItems.get(frame)) : null;
+        Bitmap overlay = frame >= 0 && frame < AppConfig.frameItems.size() ? BitmapUtils.loadBitmapFromAsset(requireContext(), AppConfig.frameItems.get(frame)) : null;
         if (overlay != null) {
             canvas.drawBitmap(overlay, null, all, paint);
         }
@@ -318,29 +316,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private Bitmap asset(String path) {
-        try (InputStream in = requireContext().getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     private static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return decode(path, options);
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
+        try {
+            return BitmapUtils.decodeFile(path, MAX_SIZE);
         } catch (IOException | NullPointerException e) {
             return null;
         }

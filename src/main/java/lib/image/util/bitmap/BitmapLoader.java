@@ -55,7 +55,8 @@ public class BitmapLoader {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
+    /** The file at path decoded with options; null if it cannot be opened. */
+    public static Bitmap decode(String path, BitmapFactory.Options options) {
         try (InputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {

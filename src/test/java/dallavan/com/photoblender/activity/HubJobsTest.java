@@ -24,7 +24,7 @@ import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_gallery.GalleryActivity;
 import dallavan.com.lib_gallery.GalleryJobsTest;
-import dallavan.com.lib_gallery.model.PhotoModel;
+import dallavan.com.photoblender.JobSteps;
 import dallavan.com.photoblender.MainActivity;
 import dallavan.com.photoblender.dialog.LoadingDialog;
 import dallavan.com.photoblender.editor.HomeFragment;
@@ -61,26 +61,6 @@ public class HubJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Loops the main thread until the activity starts another one (an AsyncTask ends). */
-    static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
-    /** Decodes a PNG through a stream (decodeFile needs java.io opened to Robolectric). */
-    static Bitmap read(String path) throws Exception {
-        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
-            return android.graphics.BitmapFactory.decodeStream(in);
-        }
-    }
-
     static Fragment content(FunctionActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
@@ -107,11 +87,7 @@ public class HubJobsTest {
         String path = GalleryJobsTest.putPhotos(Color.RED).get(0);
         for (int type : new int[]{2, 3, 6, 8}) {
             FunctionActivity activity = launch(type);
-            Intent gallery = shadowOf(activity).getNextStartedActivity();
-            java.util.ArrayList<PhotoModel> picked = new java.util.ArrayList<>();
-            picked.add(new PhotoModel(path));
-            shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-                    new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", picked));
+            JobSteps.answerGallery(activity, shadowOf(activity).getNextStartedActivity(), path);
             idle();
             Class<?> editor = type == 2 ? SquareFragment.class : PhotoEditFragment.class;
             assertTrue(editor.isInstance(content(activity)));
@@ -132,11 +108,11 @@ public class HubJobsTest {
         Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.MAGENTA);
         activity.saveBitmap(bitmap);
-        Intent started = awaitStarted(activity);
+        Intent started = JobSteps.awaitStarted(activity, HubJobsTest::idle);
         assertEquals(SaveActivity.class.getName(), started.getComponent().getClassName());
         File saved = new File(started.getStringExtra("save_img_file_path"));
         assertEquals(MainActivity.outputDirectory, saved.getParentFile());
-        Bitmap read = read(saved.getPath());
+        Bitmap read = JobSteps.read(saved.getPath());
         assertEquals(Color.MAGENTA, read.getPixel(15, 10));
         assertTrue(bitmap.isRecycled());
     }
@@ -150,7 +126,7 @@ public class HubJobsTest {
         MainActivity.outputDirectory = blocker;
         try {
             activity.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-            assertNull(awaitStarted(activity));
+            assertNull(JobSteps.awaitStarted(activity, HubJobsTest::idle));
             assertEquals(activity.getString(R.string.save_image_failed), ShadowToast.getTextOfLatestToast());
         } finally {
             MainActivity.outputDirectory = folder;

@@ -1,6 +1,5 @@
 package dallavan.com.photoblender.activity;
 
-import static dallavan.com.photoblender.activity.HubJobsTest.awaitStarted;
 import static dallavan.com.photoblender.activity.HubJobsTest.content;
 import static dallavan.com.photoblender.activity.HubJobsTest.idle;
 import static dallavan.com.photoblender.activity.HubJobsTest.launch;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,6 +17,7 @@ import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_gallery.GalleryJobsTest;
 import dallavan.com.lib_gallery.model.PhotoModel;
+import dallavan.com.photoblender.JobSteps;
 
 import lib.collage.templates.fragment.TemplateListFragment;
 
@@ -43,8 +42,7 @@ public class TemplateJobsTest {
         for (int i = 0; i < paths.size(); i++) {
             slots.set(i, new PhotoModel(paths.get(i)));
         }
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", slots));
+        JobSteps.answerGallery(activity, gallery, slots);
         idle();
         return activity;
     }
@@ -59,9 +57,7 @@ public class TemplateJobsTest {
         templates.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         activity.findViewById(R.id.btn_template_save).performClick();
-        Intent saved = awaitStarted(activity);
-        assertEquals(SaveActivity.class.getName(), saved.getComponent().getClassName());
-        Bitmap picture = HubJobsTest.read(saved.getStringExtra("save_img_file_path"));
+        Bitmap picture = JobSteps.awaitSaved(activity, HubJobsTest::idle);
         assertEquals(Color.RED, picture.getPixel(270, 540));
         assertEquals(Color.GREEN, picture.getPixel(810, 270));
         assertEquals(Color.BLUE, picture.getPixel(810, 810));

@@ -13,12 +13,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lib.collageview.photo.view.PhotoView;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_filter.filter.FilterFragment;
+import dallavan.com.photoblender.JobSteps;
 import dallavan.com.photoblender.activity.FunctionActivity;
 
 import org.junit.Test;
@@ -32,10 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CollageFilterJobTest {
 
     private static void tapItem(FunctionActivity activity, int list, int position) {
-        RecyclerView view = activity.findViewById(list);
-        view.measure(0, 0);
-        view.layout(0, 0, 2000, 200);
-        view.findViewHolderForAdapterPosition(position).itemView.performClick();
+        JobSteps.tapLaidOut(activity, list, position, 2000);
         idle();
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,8 +26,8 @@ import com.lib.collageview.photo.view.PhotoView;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_gallery.model.PhotoModel;
+import dallavan.com.photoblender.JobSteps;
 import dallavan.com.photoblender.activity.FunctionActivity;
-import dallavan.com.photoblender.activity.SaveActivity;
 import dallavan.com.photoblender.data.TemplateRepository;
 import dallavan.com.photoblender.editor.FrameListFragment;
 import dallavan.com.photoblender.editor.HomeFragment;
@@ -45,8 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,14 +116,10 @@ public class CollageJobsTest {
         for (int i = 0; i < colors.length; i++) {
             Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colors[i]);
-            File file = new File(folder, "cell" + Integer.toHexString(colors[i]) + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File file = JobSteps.writePng(bitmap, new File(folder, "cell" + Integer.toHexString(colors[i]) + ".png"));
             slots.set(cell + i, new PhotoModel(file.getAbsolutePath()));
         }
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", slots));
+        JobSteps.answerGallery(activity, gallery, slots);
         idle();
     }
 
@@ -138,18 +131,7 @@ public class CollageJobsTest {
     /** Presses save and returns the file SaveActivity was opened with. */
     static Bitmap save(FunctionActivity activity) throws Exception {
         activity.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 300; i++) {
-            idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                assertEquals(SaveActivity.class.getName(), started.getComponent().getClassName());
-                try (FileInputStream in = new FileInputStream(started.getStringExtra("save_img_file_path"))) {
-                    return BitmapFactory.decodeStream(in);
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("not saved");
+        return JobSteps.awaitSaved(activity, CollageJobsTest::idle);
     }
 
     @Test

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,11 +15,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.photoeditor.photography.freeapps.R;
 
-import dallavan.com.lib_gallery.model.PhotoModel;
+import dallavan.com.photoblender.JobSteps;
 import dallavan.com.photoblender.activity.FunctionActivity;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -34,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The photo editor's effect tools (type 3) from the launch intent: a 120x80 photo of 10 px
@@ -61,18 +55,11 @@ public class EffectsJobsTest {
                 canvas.drawRect(x, y, x + 10, y + 10, paint);
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "effects.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = JobSteps.writePng(photo, new File(RuntimeEnvironment.getApplication().getCacheDir(), "effects.png"));
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.FUNCTION_TYPE_3);
         activity = Robolectric.buildActivity(FunctionActivity.class, launch).setup().get();
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ArrayList<PhotoModel> picked = new ArrayList<>();
-        picked.add(new PhotoModel(file.getPath()));
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", picked));
+        JobSteps.answerGallery(activity, shadowOf(activity).getNextStartedActivity(), file.getPath());
         idle();
     }
 
@@ -91,10 +78,7 @@ public class EffectsJobsTest {
     }
 
     private void tapItem(int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        JobSteps.tapLaidOut(activity, listId, position, 1000);
         idle();
     }
 
@@ -102,17 +86,9 @@ public class EffectsJobsTest {
     private Bitmap save(int toolSave) throws Exception {
         click(toolSave);
         click(R.id.btn_photo_save);
-        for (int i = 0; i < 500; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.hasExtra("save_img_file_path")) {
-                Bitmap png = BitmapFactory.decodeFile(next.getStringExtra("save_img_file_path"));
-                assertEquals(120, png.getWidth());
-                return png;
-            }
-            Thread.sleep(10);
-            idle();
-        }
-        throw new AssertionError("nothing saved");
+        Bitmap png = JobSteps.awaitSaved(activity, this::idle);
+        assertEquals(120, png.getWidth());
+        return png;
     }
 
     private static int lum(int c) {

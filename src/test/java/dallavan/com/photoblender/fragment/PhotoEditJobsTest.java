@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,9 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.photoeditor.photography.freeapps.R;
 
-import dallavan.com.lib_gallery.model.PhotoModel;
+import dallavan.com.photoblender.JobSteps;
 import dallavan.com.photoblender.activity.FunctionActivity;
-import dallavan.com.photoblender.activity.SaveActivity;
 import dallavan.com.photoblender.f.sticker.OpacityFragment;
 import dallavan.com.photoblender.f.sticker.StickerEditorFragment;
 import dallavan.com.photoblender.fragment.text.TextBottomMenuFragment;
@@ -40,9 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** The photo editor (types 3, 6, 8) driven from FunctionActivity; results read from the saved PNG. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +50,12 @@ public class PhotoEditJobsTest {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(left);
         for (int x = 200; x < 400; x++) for (int y = 0; y < 300; y++) photo.setPixel(x, y, right);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = JobSteps.writePng(photo, new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, type);
         activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
         idle();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        ArrayList<PhotoModel> picked = new ArrayList<>();
-        picked.add(new PhotoModel(file.getAbsolutePath()));
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", picked));
+        JobSteps.answerGallery(activity, shadowOf(activity).getNextStartedActivity(), file.getAbsolutePath());
         idle();
         return (PhotoEditFragment) content();
     }
@@ -103,18 +92,7 @@ public class PhotoEditJobsTest {
     /** Presses Save and reads the PNG the save screen is opened with. */
     private Bitmap save() throws Exception {
         tap(R.id.btn_photo_save);
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                assertEquals(SaveActivity.class.getName(), started.getComponent().getClassName());
-                try (FileInputStream in = new FileInputStream(started.getStringExtra("save_img_file_path"))) {
-                    return BitmapFactory.decodeStream(in);
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing saved");
+        return JobSteps.awaitSaved(activity, PhotoEditJobsTest::idle);
     }
 
     private static boolean near(int c, int expected) {

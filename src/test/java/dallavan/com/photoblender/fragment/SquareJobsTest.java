@@ -17,11 +17,10 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.photoeditor.photography.freeapps.R;
 
-import dallavan.com.lib_gallery.model.PhotoModel;
+import dallavan.com.photoblender.JobSteps;
 import dallavan.com.photoblender.MainActivity;
 import dallavan.com.photoblender.activity.FunctionActivity;
 import dallavan.com.photoblender.feature.square.CascadeFragment;
@@ -36,10 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 
 /**
  * The square flow (type 2) from the launch intent: a 120x80 photo, red with a blue stripe on its
@@ -58,19 +54,12 @@ public class SquareJobsTest {
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         canvas.drawRect(0, 0, 30, 80, blue);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = JobSteps.writePng(photo, new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         launcher.findViewById(R.id.btn_function_2).performClick();
         Intent launch = shadowOf(launcher).getNextStartedActivity();
         activity = Robolectric.buildActivity(FunctionActivity.class, launch).setup().get();
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ArrayList<PhotoModel> picked = new ArrayList<>();
-        picked.add(new PhotoModel(file.getPath()));
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", picked));
+        JobSteps.answerGallery(activity, shadowOf(activity).getNextStartedActivity(), file.getPath());
         idle();
     }
 
@@ -84,10 +73,7 @@ public class SquareJobsTest {
     }
 
     private void tapItem(int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        JobSteps.tapLaidOut(activity, listId, position, 1000);
         idle();
     }
 
@@ -98,20 +84,9 @@ public class SquareJobsTest {
     /** Presses the save button given and returns the PNG that reaches SaveActivity. */
     private Bitmap save(int saveButton) throws Exception {
         click(saveButton);
-        for (int i = 0; i < 500; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.hasExtra("save_img_file_path")) {
-                Bitmap png;
-                try (InputStream in = new FileInputStream(next.getStringExtra("save_img_file_path"))) {
-                    png = BitmapFactory.decodeStream(in);
-                }
-                assertEquals(png.getWidth(), png.getHeight());
-                return png;
-            }
-            Thread.sleep(10);
-            idle();
-        }
-        throw new AssertionError("nothing saved");
+        Bitmap png = JobSteps.awaitSaved(activity, this::idle);
+        assertEquals(png.getWidth(), png.getHeight());
+        return png;
     }
 
     private static void assertNear(int expected, int actual) {

@@ -16,7 +16,7 @@ import com.lib.collageview.sticker.StickerView;
 
 /**
  * A text sticker: the text rendered into the sticker bitmap with its size (sp), padding,
- * typeface, colour, alpha, alignment and an optional tiled background picture.
+ * typeface, colour, alpha, alignment, an optional tiled background picture, drop shadow and outline.
  */
 public class StickerTextBitmap extends StickerView {
     public static final int MIN_TEXT_SIZE = 14;
@@ -26,6 +26,8 @@ public class StickerTextBitmap extends StickerView {
     private int padding;
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     private Bitmap backgroundBitmap;
+    private boolean shadow;
+    private boolean stroke;
 
     public StickerTextBitmap(CollageView host) {
         super(host);
@@ -95,6 +97,18 @@ public class StickerTextBitmap extends StickerView {
         backgroundBitmap = bitmap;
     }
 
+    /** Turns the drop shadow behind the text on or off. */
+    public void toggleShadow() {
+        shadow = !shadow;
+        render();
+    }
+
+    /** Turns the white outline around the glyphs on or off. */
+    public void toggleStroke() {
+        stroke = !stroke;
+        render();
+    }
+
     public void refreshBackground() {
         render();
     }
@@ -118,7 +132,8 @@ public class StickerTextBitmap extends StickerView {
         float w = 1;
         for (String line : lines) w = Math.max(w, textPaint.measureText(line));
         StaticLayout layout = new StaticLayout(text, textPaint, (int) Math.ceil(w), alignment, 1f, 0f, false);
-        int pad = Math.round(padding * density / 2);
+        float size = textPaint.getTextSize();
+        int pad = Math.round(padding * density / 2) + (shadow || stroke ? (int) Math.ceil(size / 4) : 0);
         Bitmap bmp = Bitmap.createBitmap((int) Math.ceil(w) + 2 * pad, layout.getHeight() + 2 * pad, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -127,7 +142,21 @@ public class StickerTextBitmap extends StickerView {
             c.drawRect(0, 0, bmp.getWidth(), bmp.getHeight(), bg);
         }
         c.translate(pad, pad);
+        if (shadow) textPaint.setShadowLayer(size / 10, size / 16, size / 16, 0xA0000000);
+        if (stroke) {
+            int color = textPaint.getColor();
+            textPaint.setStyle(Paint.Style.STROKE);
+            textPaint.setStrokeJoin(Paint.Join.ROUND);
+            textPaint.setStrokeWidth(size / 8);
+            textPaint.setColor(Color.WHITE);
+            textPaint.setAlpha(Color.alpha(color));
+            layout.draw(c);
+            textPaint.setStyle(Paint.Style.FILL);
+            textPaint.setColor(color);
+            textPaint.clearShadowLayer();
+        }
         layout.draw(c);
+        textPaint.clearShadowLayer();
         content = bmp;
         host.invalidate();
     }
@@ -140,6 +169,8 @@ public class StickerTextBitmap extends StickerView {
         s.padding = padding;
         s.alignment = alignment;
         s.backgroundBitmap = backgroundBitmap;
+        s.shadow = shadow;
+        s.stroke = stroke;
         s.setText(text);
         return s;
     }

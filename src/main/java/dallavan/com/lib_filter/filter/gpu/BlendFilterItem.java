@@ -2,10 +2,8 @@ package dallavan.com.lib_filter.filter.gpu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.lib.collageview.utils.bitmap.BitmapUtils;
 
 /**
  * An overlay picture (an asset) and the mode it is blended in.
@@ -42,10 +40,6 @@ public class BlendFilterItem extends FilterItem {
         if (context == null || assetPath == null) {
             return null;
         }
-        try (InputStream in = context.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapUtils.loadBitmapFromAsset(context, assetPath);
     }
 }

@@ -2,22 +2,21 @@ package dallavan.com.photoblender.adapter.editor;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import dallavan.com.photoblender.adapter.LabelHolder;
 import dallavan.com.photoblender.model.RatioItem;
 
 /**
  * Labels of the collage ratios; the selected one is highlighted. A tap selects the item and
  * reports its index.
  */
-public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.Holder> {
+public class RatioAdapter extends RecyclerView.Adapter<LabelHolder> {
     private final Context context;
     private final List<RatioItem> ratios;
     private int selected;
@@ -36,16 +35,12 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        float density = context.getResources().getDisplayMetrics().density;
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        view.setLayoutParams(new RecyclerView.LayoutParams((int) (56 * density), (int) (40 * density)));
-        return new Holder(view);
+    public LabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new LabelHolder(context);
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final LabelHolder holder, int position) {
         holder.label.setText(ratios.get(position).getLabel());
         holder.label.setTextColor(position == selected ? Color.WHITE : Color.BLACK);
         holder.label.setBackgroundColor(position == selected ? 0xFF2196F3 : Color.LTGRAY);
@@ -69,14 +64,5 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.Holder> {
 
     public interface RatioAdapterListener {
         void onRatioItemSelected(int index);
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView label;
-
-        Holder(TextView view) {
-            super(view);
-            label = view;
-        }
     }
 }

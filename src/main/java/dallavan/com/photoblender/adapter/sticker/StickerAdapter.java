@@ -2,18 +2,18 @@ package dallavan.com.photoblender.adapter.sticker;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import dallavan.com.photoblender.adapter.LabelHolder;
 
 /**
  * Opacity steps of the sticker being edited (100%, 75%, 50%, 25%); a tap reports that alpha in
  * the units of the sticker panel's opacity bar, which shows the alpha less 20.
  */
-public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> {
+public class StickerAdapter extends RecyclerView.Adapter<LabelHolder> {
     private static final int[] PERCENTS = {100, 75, 50, 25};
     private final Context context;
     private StickerOpacityListener opacityListener;
@@ -28,17 +28,14 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        float density = context.getResources().getDisplayMetrics().density;
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setLayoutParams(new RecyclerView.LayoutParams((int) (56 * density), (int) (40 * density)));
-        return new Holder(view);
+    public LabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LabelHolder holder = new LabelHolder(context);
+        holder.label.setTextColor(Color.WHITE);
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final LabelHolder holder, int position) {
         holder.label.setText(PERCENTS[position] + "%");
         holder.label.setBackgroundColor(Color.argb(PERCENTS[position] * 255 / 100, 0x21, 0x96, 0xF3));
         holder.label.setOnClickListener(new View.OnClickListener() {
@@ -57,14 +54,5 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
 
     public interface StickerOpacityListener {
         void onStickerOpacityChanged(int value);
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView label;
-
-        Holder(TextView view) {
-            super(view);
-            label = view;
-        }
     }
 }

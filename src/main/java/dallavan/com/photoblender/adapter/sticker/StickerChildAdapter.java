@@ -1,15 +1,14 @@
 package dallavan.com.photoblender.adapter.sticker;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.InputStream;
+import com.lib.collageview.utils.bitmap.BitmapUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -30,15 +29,6 @@ public class StickerChildAdapter extends RecyclerView.Adapter<StickerChildAdapte
         return this;
     }
 
-    /** The image asset at path, or null when it cannot be read. */
-    public static Bitmap loadAsset(Context context, String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         int size = (int) (56 * context.getResources().getDisplayMetrics().density);
@@ -50,7 +40,7 @@ public class StickerChildAdapter extends RecyclerView.Adapter<StickerChildAdapte
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        holder.image.setImageBitmap(loadAsset(context, stickers.get(position)));
+        holder.image.setImageBitmap(BitmapUtils.loadBitmapFromAsset(context, stickers.get(position)));
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,6 @@ package dallavan.com.photoblender.custom.blur;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -12,9 +11,9 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
+
+import com.lib.collageview.utils.bitmap.BitmapUtils;
 
 import dallavan.com.photoblender.helpers.AppConfig;
 
@@ -50,11 +49,7 @@ public class BlurShapeView extends View {
         if (shape < 1 || shape > items.size()) {
             return;
         }
-        try (InputStream in = getContext().getAssets().open(items.get(shape - 1))) {
-            mask = BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            mask = null;
-        }
+        mask = BitmapUtils.loadBitmapFromAsset(getContext(), items.get(shape - 1));
         invalidate();
     }
 

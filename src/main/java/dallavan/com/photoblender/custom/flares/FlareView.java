@@ -2,7 +2,6 @@ package dallavan.com.photoblender.custom.flares;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -10,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.lib.collageview.utils.bitmap.BitmapUtils;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,11 +86,7 @@ public class FlareView extends View {
 
     private Bitmap image(String asset) {
         if (!images.containsKey(asset)) {
-            try (InputStream in = getContext().getAssets().open(asset)) {
-                images.put(asset, BitmapFactory.decodeStream(in));
-            } catch (IOException e) {
-                images.put(asset, null);
-            }
+            images.put(asset, BitmapUtils.loadBitmapFromAsset(getContext(), asset));
         }
         return images.get(asset);
     }

@@ -182,6 +182,19 @@ public class CollageTextJobsTest {
         assertTrue(in(R.id.content_main) instanceof CollageFragment);
     }
 
+    /** Taps save and reads the picture the collage wrote. */
+    private Bitmap save() throws InterruptedException {
+        activity.findViewById(R.id.btn_save).performClick();
+        Intent saved = null;
+        for (int i = 0; i < 300 && saved == null; i++) {
+            idle();
+            saved = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(saved);
+        return BitmapFactory.decodeFile(saved.getStringExtra("save_img_file_path"));
+    }
+
     @Test
     public void optionTabsStyleTheTextAndTheSavedCollageShowsIt() throws Exception {
         openCollage();
@@ -222,15 +235,7 @@ public class CollageTextJobsTest {
         tapItem(R.id.listTextEditor, 7);
         assertNotEquals(before, text().getTextPaint().getTypeface());
 
-        activity.findViewById(R.id.btn_save).performClick();
-        Intent saved = null;
-        for (int i = 0; i < 300 && saved == null; i++) {
-            idle();
-            saved = shadowOf(activity).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertNotNull(saved);
-        Bitmap file = BitmapFactory.decodeFile(saved.getStringExtra("save_img_file_path"));
+        Bitmap file = save();
         int red = 0;
         for (int y = 0; y < file.getHeight(); y += 2) {
             for (int x = 0; x < file.getWidth(); x += 2) {
@@ -238,6 +243,33 @@ public class CollageTextJobsTest {
             }
         }
         assertTrue("text colour in the saved file: " + red, red > 20);
+    }
+
+    @Test
+    public void shadowAndStrokeToolsDrawAroundTheTextInTheSavedCollage() throws Exception {
+        openCollage();
+        addText("WWW");
+        tapItem(R.id.recycle_view_backgound, 2);
+        tab(3);
+        tapItem(R.id.listTextEditor, 2);
+        tapItem(R.id.listTextEditor, 3);
+        Bitmap file = save();
+        // Red text, then its white outline, then the dark shadow cast down and right.
+        int shadow = 0, outlined = 0;
+        for (int y = 0; y < file.getHeight(); y++) {
+            for (int x = 0; x < file.getWidth() - 12; x++) {
+                int p = file.getPixel(x, y), r = (p >> 16) & 255;
+                if (r < 150 && r == (p & 255)) shadow++;
+                if (p != 0xFFF44336 || file.getPixel(x + 1, y) == p) continue;
+                int i = x + 1;
+                while (i < x + 6 && file.getPixel(i, y) != -1) i++;
+                if (i == x + 6) continue;
+                while (i < x + 12 && ((file.getPixel(i, y) >> 16) & 255) > 150) i++;
+                if (i < x + 12) outlined++;
+            }
+        }
+        assertTrue("shadow pixels: " + shadow, shadow > 20);
+        assertTrue("outlined edges: " + outlined, outlined > 5);
     }
 
     @Test
