@@ -27,11 +27,12 @@ import com.lib.collageview.sticker.text.StickerTextBitmap;
 import com.lib.collageview.utils.bitmap.BitmapUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import shared.image.util.io.BitmapFileWriter;
 
 /**
  * Draws a collage: one photo cell per shape of the template (SVGItem) stretched to the view,
@@ -421,14 +422,7 @@ public class CollageView extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean ok;
-                file.getParentFile().mkdirs();
-                try (FileOutputStream fos = new FileOutputStream(file)) {
-                    ok = out.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                } catch (Exception e) {
-                    ok = false;
-                }
-                final boolean saved = ok;
+                final boolean saved = BitmapFileWriter.save(out, file.getAbsolutePath());
                 main.post(new Runnable() {
                     @Override
                     public void run() {

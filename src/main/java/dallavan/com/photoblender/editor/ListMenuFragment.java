@@ -145,4 +145,5 @@ public class ListMenuFragment extends BaseFragment implements ListMenuListener {
     @Override
     public void closeScreen() {
     }
+
 }

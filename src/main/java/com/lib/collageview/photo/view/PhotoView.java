@@ -92,9 +92,7 @@ public class PhotoView {
             canvas.drawBitmap(bitmap, getImageMatrix(), bitmapPaint);
         }
         canvas.restore();
-        if (borderPaint.getStrokeWidth() > 0) {
-            canvas.drawPath(path, borderPaint);
-        }
+        canvas.drawPath(path, borderPaint);
         if (selected) {
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setStyle(Paint.Style.STROKE);
@@ -171,10 +169,6 @@ public class PhotoView {
     public void setBorderPattern(Bitmap pattern) {
         borderPaint.setColor(Color.BLACK);
         borderPaint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-    }
-
-    public void setBorderWidth(float width) {
-        borderPaint.setStrokeWidth(width);
     }
 
     public boolean isEdited() {

@@ -57,6 +57,7 @@ public final class FilterHelper {
                 Bitmap s = Bitmap.createScaledBitmap(overlay, width, height, true);
                 scaled = new int[width * height];
                 s.getPixels(scaled, 0, width, 0, 0, width, height);
+                if (s != overlay) s.recycle();
                 scaledW = width;
                 scaledH = height;
             }

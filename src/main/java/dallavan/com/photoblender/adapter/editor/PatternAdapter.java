@@ -1,7 +1,6 @@
 package dallavan.com.photoblender.adapter.editor;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lib.collageview.utils.bitmap.BitmapUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,11 +67,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Holder> 
         holder.image.setImageBitmap(null);
         holder.image.setBackgroundColor(Color.WHITE);
         if (!name.startsWith("ic_bag_0.") && !name.startsWith("#")) {
-            try (InputStream in = context.getAssets().open("bg/" + name)) {
-                holder.image.setImageBitmap(BitmapFactory.decodeStream(in));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            holder.image.setImageBitmap(BitmapUtils.loadBitmapFromAsset(context, "bg/" + name));
         }
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

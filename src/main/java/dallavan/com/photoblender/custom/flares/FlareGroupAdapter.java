@@ -16,7 +16,6 @@ public class FlareGroupAdapter {
     private final List<FlareGroup> groups = new ArrayList<>();
 
     public FlareGroupAdapter(Context context) {
-        AppConfig.initFlares();
         for (int i = 0; i < AppConfig.flareThumbnails.size(); i++) {
             String glow = AppConfig.flareThumbnails.get(i);
             float spread = 0.3f + 0.2f * i;
