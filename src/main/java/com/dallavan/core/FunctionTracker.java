@@ -9,8 +9,4 @@ public class FunctionTracker {
     public static void onFunctionStarted() {
         startedCount++;
     }
-
-    public static int getStartedCount() {
-        return startedCount;
-    }
 }

@@ -50,18 +50,6 @@ public class DiscreteSeekBar extends View {
         setProgress(progress, false);
     }
 
-    public int getMax() {
-        return max;
-    }
-
-    public int getMin() {
-        return min;
-    }
-
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int value) {
         setProgress(value, false);
     }

@@ -145,9 +145,9 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
         }
         // With a selection the studio is reopened, otherwise the screen is left
         if (hasSelection) {
-            // The list reloads as after a preview result; returnToBackStack is kept.
-            hasSelection = false;
-            onActivityResult(69, Activity.RESULT_OK, null);
+            // The reopened studio is built with the no-arg constructor, so its returnToBackStack
+            // is false.
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new StudioFragment()).addToBackStack("StudioFragment").commit();
         } else {
             if (returnToBackStack) {
                 requireActivity().getSupportFragmentManager().popBackStack();

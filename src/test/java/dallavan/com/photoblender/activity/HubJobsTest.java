@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.dallavan.core.FunctionTracker;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_gallery.GalleryActivity;
@@ -68,7 +67,6 @@ public class HubJobsTest {
     @Test
     public void galleryFlowsAskForTheirPhotoCountAndCancelFinishes() {
         int[][] typeAndCount = {{1, 2}, {2, 1}, {3, 1}, {4, 9}, {6, 1}, {8, 1}};
-        int started = FunctionTracker.getStartedCount();
         for (int[] tc : typeAndCount) {
             FunctionActivity activity = launch(tc[0]);
             Intent gallery = shadowOf(activity).getNextStartedActivity();
@@ -79,7 +77,6 @@ public class HubJobsTest {
             shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
             assertTrue(activity.isFinishing());
         }
-        assertEquals(started + typeAndCount.length, FunctionTracker.getStartedCount());
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 7 job 3: a collage cell filtered in FilterFragment, read back from the saved file. */
+/** A collage cell filtered in FilterFragment, read back from the saved file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageFilterJobTest {

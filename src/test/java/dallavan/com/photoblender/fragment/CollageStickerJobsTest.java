@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import sticker.lib.core.fragment.StickerFragment;
 
-/** Issue 8 jobs 1 and 4: image stickers in the collage and the sticker tool menu. */
+/** Image stickers in the collage and the sticker tool menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageStickerJobsTest {

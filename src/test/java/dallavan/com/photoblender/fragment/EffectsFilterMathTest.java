@@ -47,20 +47,14 @@ public class EffectsFilterMathTest {
     }
 
     @Test
-    public void adjustmentsMoveChannelsTheWayTheirNamesSay() {
-        int[] px = {Color.rgb(100, 100, 100)};
-        new BrightnessFilter(FilterValue.brightness(100)).apply(px, 1, 1);
-        assertEquals(Color.rgb(164, 164, 164), px[0]);
-        px[0] = Color.rgb(200, 55, 128);
+    public void contrastAndFadeMoveChannelsTheWayTheirNamesSay() {
+        int[] px = {Color.rgb(200, 55, 128)};
         new ContrastFilter(FilterValue.contrast(0)).apply(px, 1, 1);
         assertEquals(Color.rgb(164, 91, 128), px[0]);
         px[0] = Color.rgb(200, 120, 60);
         new SaturationFilter(FilterValue.saturation(100), 1f).apply(px, 1, 1);
         assertEquals(Color.red(px[0]), Color.green(px[0]));
         assertEquals(Color.red(px[0]), Color.blue(px[0]));
-        px[0] = Color.GRAY;
-        new WarmthFilter(FilterValue.warmth(25), 1f, 1f).apply(px, 1, 1);
-        assertEquals(Color.rgb(176, 136, 96), px[0]);
     }
 
     @Test

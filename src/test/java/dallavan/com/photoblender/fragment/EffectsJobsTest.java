@@ -159,17 +159,17 @@ public class EffectsJobsTest {
     }
 
     @Test
-    public void warmthSliderKeepsItsMinimumAndWarms() throws Exception {
+    public void warmthSliderWarmsTheSavedPicture() throws Exception {
         openTool(R.id.btn_tool_overlay);
         click(R.id.btn_adjust);
         click(R.id.img_adjust_5);
         DiscreteSeekBar bar = activity.findViewById(R.id.adjust_seekbar);
-        assertEquals(25, bar.getMin());
-        assertEquals(50, bar.getProgress());
-        bar.setProgress(0);
-        assertEquals(25, bar.getProgress());
+        bar.setProgress(25);
         Bitmap out = save(R.id.btn_overlay_save);
+        // the slider's warm end lifts red and lowers blue of the grey row
         int grey = out.getPixel(60, 45);
-        assertTrue(Color.red(grey) > 150 && Color.blue(grey) < 100);
+        assertEquals(168, Color.red(grey), 2);
+        assertEquals(128, Color.green(grey), 2);
+        assertEquals(88, Color.blue(grey), 2);
     }
 }

@@ -157,17 +157,19 @@ public class PhotoEditJobsTest {
         ((SeekBar) activity.findViewById(R.id.seekbar_opacity)).setProgress(0);
         activity.onBackPressed();
         idle();
-        // The panel's bar dragged from end to end: transparent, then fully opaque.
+        // The panel's bar (0..235, 20 below the alpha) dragged from its start to its middle:
+        // the sticker at alpha 118 + 20 over the black photo.
         View bar = activity.findViewById(R.id.sticker_opacity_seekbar);
         touch(bar, MotionEvent.ACTION_DOWN, 0, bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth(), bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f);
         tap(R.id.btn_done);
         assertNull(bottom());
         Bitmap sticker = BitmapFactory.decodeStream(activity.getAssets().open("sticker/1/001.webp"));
         int expected = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
         int got = save().getPixel(200, 150);
-        assertTrue(Integer.toHexString(got), Math.abs(Color.red(got) - Color.red(expected)) + Math.abs(Color.green(got) - Color.green(expected)) < 6);
+        assertEquals(Integer.toHexString(got), Color.red(expected) * 138 / 255, Color.red(got), 6);
+        assertEquals(Integer.toHexString(got), Color.green(expected) * 138 / 255, Color.green(got), 6);
     }
 
     @Test

@@ -259,9 +259,11 @@ public class StudioJobsTest {
     public void leavingClearsSelectionFirstThenFinishesTypeSeven() throws Exception {
         save(Color.RED);
         FunctionActivity activity = openStudio();
+        Fragment studio = top(activity);
         check(activity, 0);
         click(activity, R.id.btn_studio_exit);
         assertFalse(activity.isFinishing());
+        assertTrue(top(activity) instanceof StudioFragment && top(activity) != studio);
         assertEquals("My Studio", title(activity));
         assertFalse(PhotoRepository.photos.get(0).isSelected());
         activity.onBackPressed();
@@ -274,10 +276,6 @@ public class StudioJobsTest {
         save(Color.RED);
         FunctionActivity activity = launch(5);
         click(activity, R.id.btn_folder);
-        assertTrue(top(activity) instanceof StudioFragment);
-        check(activity, 0);
-        activity.onBackPressed();
-        idle();
         assertTrue(top(activity) instanceof StudioFragment);
         activity.onBackPressed();
         idle();

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads 19.x): the container a native ad is
-// shown in. It keeps the asset views it is given and the ad bound to it.
+// shown in. It keeps the asset views it is given.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -13,8 +13,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View iconView;
     private View starRatingView;
     private View advertiserView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,10 +59,8 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }

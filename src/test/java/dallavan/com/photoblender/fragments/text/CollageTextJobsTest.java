@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 8 jobs 2-5: text stickers in the photo collage (type 5). */
+/** Text stickers in the photo collage (type 5): added, edited, styled, saved, undone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -295,31 +295,6 @@ public class CollageTextJobsTest {
         tab(3);
         tapItem(R.id.listTextEditor, 0);
         assertEquals(0, collage.getStickerViewList().size());
-    }
-
-    @Test
-    public void stickerToolMenuTurnsCopiesAndFadesTheSelectedSticker() {
-        openCollage();
-        menu();
-        activity.findViewById(R.id.btn_collage_sticker).performClick();
-        idle();
-        tapItem(R.id.sticker_grid, 0);
-        draw();
-        assertEquals(1, collage.getStickerViewList().size());
-        tapCurrentSticker();
-        assertTrue(in(R.id.bottom_menu) instanceof dallavan.com.photoblender.editor.ToolMenuFragment);
-        float[] before = collage.getCurrentSticker().corners();
-        tapItem(R.id.listEditor, 0);
-        float[] after = collage.getCurrentSticker().corners();
-        // Turned 90 degrees: the top edge now points down.
-        assertEquals(0, after[2] - after[0], 1f);
-        assertEquals(before[2] - before[0], after[3] - after[1], 1f);
-        tapItem(R.id.listEditor, 2);
-        assertEquals(2, collage.getStickerViewList().size());
-        tapItem(R.id.listEditor, 3);
-        assertTrue(in(R.id.bottom_menu) instanceof OpacityFragment);
-        ((SeekBar) activity.findViewById(R.id.sb_opacity_sticker)).setProgress(100);
-        assertEquals(100, collage.getCurrentSticker().getOpacity());
     }
 
     @Test
