@@ -24,14 +24,13 @@ import com.lib.collageview.photo.view.PhotoView;
 import com.lib.collageview.sticker.StickerView;
 import com.lib.collageview.sticker.StickerViewList;
 import com.lib.collageview.sticker.text.StickerTextBitmap;
-import com.lib.collageview.utils.bitmap.BitmapUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import lib.image.util.bitmap.BitmapLoader;
 import shared.image.util.io.BitmapFileWriter;
 
 /**
@@ -386,11 +385,9 @@ public class CollageView extends View {
             photoView.setEdited(false);
             String path = paths.get(i);
             try {
-                Bitmap bmp = path == null ? null : BitmapUtils.decodeFile(path, maxSide);
+                Bitmap bmp = path == null ? null : new BitmapLoader(getContext()).loadBitmap(path, maxSide, maxSide);
                 if (bmp == null) photoView.showDefaultPhoto();
                 else photoView.setPhoto(bmp);
-            } catch (IOException e) {
-                photoView.showDefaultPhoto();
             } catch (OutOfMemoryError e) {
                 photoView.showDefaultPhoto();
                 if (listener != null) listener.onOutOfMemory(idx);

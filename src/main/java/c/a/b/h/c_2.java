@@ -2,45 +2,21 @@ package c.a.b.h;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import lib.image.util.bitmap.BitmapLoader;
 
 /**
- * Bitmap loader of the maker's image library: decodes a photo file scaled to a given width.
+ * The name the edit tool uses for lib.image.util.bitmap.BitmapLoader, fitting a photo to a width.
  */
 public class c_2 {
-    private final Context context;
+    private final BitmapLoader loader;
 
     public c_2(Context context) {
-        this.context = context;
+        loader = new BitmapLoader(context);
     }
 
-    /** Decodes the file at path, subsampled and then scaled so it is at most maxWidth wide. */
+    /** The file at path, turned upright as its EXIF says and at most maxWidth wide; null if unreadable. */
     public Bitmap a(String path, int maxWidth) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapLoader.decode(path, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        while (bounds.outWidth / (options.inSampleSize * 2) >= maxWidth) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapLoader.decode(path, options);
-        if (bitmap == null || bitmap.getWidth() <= maxWidth) {
-            return bitmap;
-        }
-        int height = Math.max(1, Math.round(bitmap.getHeight() * (float) maxWidth / bitmap.getWidth()));
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, maxWidth, height, true);
-        if (scaled != bitmap) {
-            bitmap.recycle();
-        }
-        return scaled;
+        return loader.loadBitmap(path, maxWidth, Integer.MAX_VALUE);
     }
 }

@@ -32,7 +32,7 @@ import dallavan.com.photoblender.feature.square.SquareFrameFragment;
 import dallavan.com.photoblender.helpers.AppConfig;
 import dallavan.com.photoblender.helpers.PhotoPathKeys;
 
-import java.io.IOException;
+import lib.image.util.bitmap.BitmapLoader;
 
 /**
  * One photo on a square canvas (function type 2). The tool bar opens the feature/square panels in
@@ -76,7 +76,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (source == null && getArguments() != null) {
-            source = decode(getArguments().getString(PhotoPathKeys.EXTRA_PHOTO_PATH));
+            source = new BitmapLoader(requireContext()).loadBitmap(getArguments().getString(PhotoPathKeys.EXTRA_PHOTO_PATH), MAX_SIZE, MAX_SIZE);
         }
         AppConfig.initFrameItems();
         squareView = view.findViewById(R.id.img_square);
@@ -313,14 +313,6 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     private static void add(int[] sum, int color, int sign) {
         for (int c = 0; c < 4; c++) {
             sum[c] += sign * ((color >>> (24 - 8 * c)) & 0xFF);
-        }
-    }
-
-    private static Bitmap decode(String path) {
-        try {
-            return BitmapUtils.decodeFile(path, MAX_SIZE);
-        } catch (IOException | NullPointerException e) {
-            return null;
         }
     }
 }

@@ -24,8 +24,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.b.h.c_2;
 import lib.collage.templates.PatternCatalog;
+import lib.image.util.bitmap.BitmapLoader;
 
 /**
  * Collage templates for the picked photos: the "layout_N" templates of the catalog (N = number of
@@ -96,9 +96,9 @@ public class TemplateListFragment extends RefreshableFragment {
     }
 
     private void loadPhotos(List<String> paths) {
-        c_2 loader = new c_2(requireContext());
+        BitmapLoader loader = new BitmapLoader(requireContext());
         for (String path : paths == null ? new ArrayList<String>() : paths) {
-            Bitmap photo = loader.a(path, PHOTO_WIDTH);
+            Bitmap photo = loader.loadBitmap(path, PHOTO_WIDTH, Integer.MAX_VALUE);
             if (photo != null) {
                 photos.add(photo);
             }

@@ -18,10 +18,21 @@ public class BitmapLoader {
     public BitmapLoader(Context context) {
     }
 
-    /** The file at path, sampled down to fit within maxWidth x maxHeight; null if unreadable. */
+    /** The file at path, turned upright and sampled down to fit within maxWidth x maxHeight; null if unreadable. */
     public Bitmap loadBitmap(String path, int maxWidth, int maxHeight) {
         if (path == null) {
             return null;
+        }
+        int degrees = 0;
+        try {
+            degrees = new ExifInterface(path).getRotationDegrees();
+        } catch (IOException ignored) {
+            // no EXIF: keep as decoded
+        }
+        if (degrees % 180 != 0) {
+            int upright = maxWidth;
+            maxWidth = maxHeight;
+            maxHeight = upright;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -38,12 +49,6 @@ public class BitmapLoader {
         Bitmap bitmap = decode(path, options);
         if (bitmap == null) {
             return null;
-        }
-        int degrees = 0;
-        try {
-            degrees = new ExifInterface(path).getRotationDegrees();
-        } catch (IOException ignored) {
-            // no EXIF: keep as decoded
         }
         float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
         if (degrees == 0 && scale >= 1f) {

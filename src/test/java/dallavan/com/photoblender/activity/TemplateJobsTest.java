@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Types 4 and 1: picked photos go to the template list, a picked template is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +42,10 @@ public class TemplateJobsTest {
 
     /** Launches the type, answers its gallery with the photos in the first slots. */
     private FunctionActivity pick(int type, int... colors) throws Exception {
-        ArrayList<String> paths = GalleryJobsTest.putPhotos(colors);
+        return pick(type, GalleryJobsTest.putPhotos(colors));
+    }
+
+    private FunctionActivity pick(int type, ArrayList<String> paths) {
         FunctionActivity activity = launch(type);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         ArrayList<PhotoModel> slots = gallery.getParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST");
@@ -62,6 +72,31 @@ public class TemplateJobsTest {
         assertEquals(Color.GREEN, picture.getPixel(810, 270));
         assertEquals(Color.BLUE, picture.getPixel(810, 810));
         assertEquals(Color.WHITE, picture.getPixel(540, 1));
+    }
+
+    @Test
+    public void cameraPhotoIsSavedUprightAsItsExifSays() throws Exception {
+        // Stored sideways (red left, blue right); orientation 6 turns it 90° clockwise: red on top, blue below.
+        Bitmap sideways = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(sideways);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(200, 0, 400, 200);
+        canvas.drawColor(Color.BLUE);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "camera.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            sideways.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        FunctionActivity activity = pick(4, new ArrayList<>(Collections.singletonList(file.getAbsolutePath())));
+        // The first one-photo template: one square cell, the photo centre-cropped into it.
+        activity.findViewById(R.id.btn_template_save).performClick();
+        Bitmap picture = JobSteps.awaitSaved(activity, HubJobsTest::idle);
+        int top = picture.getPixel(810, 270), bottom = picture.getPixel(270, 810);
+        assertTrue(Integer.toHexString(top), Color.red(top) > 200 && Color.blue(top) < 60);
+        assertTrue(Integer.toHexString(bottom), Color.blue(bottom) > 200 && Color.red(bottom) < 60);
     }
 
     @Test

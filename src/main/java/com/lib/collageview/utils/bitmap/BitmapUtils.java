@@ -7,15 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Bitmap helpers of the collage: asset and file decoding, and the default picture of an empty
+ * Bitmap helpers of the collage: asset decoding, and the default picture of an empty
  * cell (grey with a white plus), which {@link #isDefaultBitmap} recognises.
  */
 public class BitmapUtils {
@@ -29,23 +27,6 @@ public class BitmapUtils {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    /**
-     * Decodes a file, halving its size until the longer side is at most maxSide.
-     */
-    public static Bitmap decodeFile(String path, int maxSide) throws IOException {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        try (InputStream in = new FileInputStream(path)) {
-            BitmapFactory.decodeStream(in, null, o);
-        }
-        o.inSampleSize = 1;
-        while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > maxSide) o.inSampleSize *= 2;
-        o.inJustDecodeBounds = false;
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, o);
         }
     }
 
