@@ -76,19 +76,24 @@ public class CollageStickerJobsTest {
         tool(activity, 1); // flip
         tool(activity, 3); // opacity
         assertTrue(in(activity, R.id.bottom_menu) instanceof OpacityFragment);
-        ((SeekBar) activity.findViewById(R.id.sb_opacity_sticker)).setProgress(255);
+        ((SeekBar) activity.findViewById(R.id.sb_opacity_sticker)).setProgress(128);
         idle();
-        assertEquals(255, sticker.getOpacity());
+        assertEquals(128, sticker.getOpacity());
 
         // drag the sticker to the left quarter
         touch(view, cx, cy, cx - view.getWidth() / 8f, cy, cx - view.getWidth() / 4f, cy);
         Bitmap saved = save(activity);
+        int w = saved.getWidth(), h = saved.getHeight(), offset = Math.min(w, h) / 12;
+        // flipped: the art's inked left side (a quarter of its width from the centre) shows right
+        // of the sticker's centre at half opacity over green, its empty right side left of it
         Bitmap art = BitmapUtils.loadBitmapFromAsset(activity, "sticker/1/001.webp");
-        int expected = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
-        int got = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2);
-        assertEquals(Color.red(expected), Color.red(got), 8);
-        assertEquals(Color.blue(expected), Color.blue(got), 8);
-        assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() * 7 / 8, saved.getHeight() / 2));
+        int ink = art.getPixel(art.getWidth() / 4, art.getHeight() / 2);
+        assertEquals(Color.TRANSPARENT, art.getPixel(art.getWidth() * 3 / 4, art.getHeight() / 2));
+        int got = saved.getPixel(w / 4 + offset, h / 2);
+        assertEquals(Color.red(ink) * 128 / 255, Color.red(got), 8);
+        assertEquals(Color.green(ink) * 128 / 255 + 127, Color.green(got), 8);
+        assertEquals(Color.GREEN, saved.getPixel(w / 4 - offset, h / 2));
+        assertEquals(Color.GREEN, saved.getPixel(w * 7 / 8, h / 2));
     }
 
     @Test
