@@ -96,7 +96,8 @@ public class CollageView extends View {
 
     /**
      * Builds one cell per template shape, each with the default picture, and an empty sticker
-     * list. A text collage without a template has no cells.
+     * list. A text collage without a template has no cells. Nothing is selected yet, which the
+     * listener hears (FOCUS_NONE) so its host shows the collage's menu bar at once.
      */
     public void initCollage() {
         photoViewList = new PhotoViewList();
@@ -107,6 +108,7 @@ public class CollageView extends View {
         removedPhotoViews.clear();
         layoutCells();
         invalidate();
+        if (listener != null) listener.onFocusedView(CollageViewListener.FOCUS_NONE);
     }
 
     public void setMagazine(Bitmap bitmap) {

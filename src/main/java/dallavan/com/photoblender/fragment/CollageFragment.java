@@ -1538,6 +1538,16 @@ public class CollageFragment extends BaseFragment
         }
     }
 
+    /** Leaving the collage (for Home) takes its menus out of bottom_menu with it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Fragment menu = requireActivity().getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
+        if (isRemoving() && menu != null) {
+            requireActivity().getSupportFragmentManager().beginTransaction().remove(menu).commit();
+        }
+    }
+
     /**
      * Does nothing before the collage exists or without a template. Running out of memory on the
      * magazine picture aborts before the layout changes. An IOException still lets the new layout

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,6 +187,19 @@ public class CollageJobsTest {
         ArrayList<PhotoModel> slots = shadowOf(activity).getNextStartedActivity()
                 .getParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST");
         assertTrue(slots.get(0).path.endsWith("cell" + Integer.toHexString(Color.BLUE) + ".png"));
+    }
+
+    @Test
+    public void backRightAfterOpeningAsksToExitAndHomeTakesTheCollageMenusAway() {
+        FunctionActivity activity = home();
+        open(activity, 1, 2);
+        assertTrue(in(activity, R.id.bottom_menu) instanceof MenuParentFragment);
+        activity.findViewById(R.id.btn_back).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(in(activity, R.id.content_main) instanceof HomeFragment);
+        assertNull(in(activity, R.id.bottom_menu));
     }
 
     @Test
