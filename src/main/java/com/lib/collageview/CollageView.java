@@ -600,8 +600,8 @@ public class CollageView extends View {
             if (moved && target >= 0 && target != touchedIndex) {
                 PhotoView a = photoViewList.get(touchedIndex), b = photoViewList.get(target);
                 float[] cell = a.getCell();
-                a.setCell(b.getCell());
-                b.setCell(cell);
+                a.moveToCell(b.getCell());
+                b.moveToCell(cell);
                 Collections.swap(photoViewList, touchedIndex, target);
                 photoViewList.setCurrentIndex(-1);
                 layoutCells();

@@ -178,9 +178,15 @@ public class CollageJobsTest {
         assertEquals(Color.BLUE, cellColor(activity, 1));
         assertTrue(in(activity, R.id.bottom_menu) instanceof MenuParentFragment);
         PhotoView a = collage(activity).getPhotoViewList().get(0), b = collage(activity).getPhotoViewList().get(1);
+        // The finger pans the red photo inside its own cell before it reaches the blue one.
         touch(collage(activity), a.getBounds().centerX(), a.getBounds().centerY(),
-                b.getBounds().centerX(), b.getBounds().centerY());
+                a.getBounds().centerX(), a.getBounds().bottom - 2, b.getBounds().centerX(), b.getBounds().centerY());
         assertEquals(Color.BLUE, cellColor(activity, 0));
+        // Red fills its new (bottom) cell from edge to edge, with no white strip.
+        Bitmap saved = save(activity);
+        int w = saved.getWidth(), h = saved.getHeight();
+        assertEquals(Color.RED, saved.getPixel(w / 2, h / 2 + h / 20));
+        assertEquals(Color.RED, saved.getPixel(w / 2, h - h / 20));
         // The slot list follows: replacing cell 0 hands the gallery the blue photo first.
         collage(activity).getPhotoViewList().setCurrentIndex(0);
         fragment.onReplacePhoto();

@@ -45,6 +45,12 @@ public class PhotoView {
         this.cell = cell;
     }
 
+    /** Moves the photo to another cell, placed there afresh: centred, without the old cell's pan. */
+    public void moveToCell(float[] cell) {
+        this.cell = cell;
+        panX = panY = 0;
+    }
+
     /**
      * Places the cell in view pixels: sx, sy scale viewBox units, margin insets every edge and
      * round gives the corner radius of rectangular cells.
