@@ -49,6 +49,8 @@ public class CollageView extends View {
     private int typeCollage = 17;
     private CollageViewListener listener;
     private SVGItem svgItem;
+    /** The template's own cells (before any ratio reload): every stretch starts from them. */
+    private SVGItem templateItem;
     private float ratio;
     private Bitmap magazine;
     private PhotoViewList photoViewList;
@@ -91,7 +93,7 @@ public class CollageView extends View {
     }
 
     public void setLayoutStyle(SVGItem item) {
-        svgItem = item;
+        svgItem = templateItem = item;
     }
 
     /**
@@ -121,9 +123,10 @@ public class CollageView extends View {
         requestLayout();
     }
 
-    /** Stretches the current cells to a new width/height ratio. */
+    /** Stretches the template's own cells to a new width/height ratio, whatever ratio came before. */
     public void setChangedRatioLayout(float ratio) {
-        setCollageViewRatio(ratio);
+        if (templateItem != null) setRatioLayout(templateItem, ratio);
+        else setCollageViewRatio(ratio);
     }
 
     /** Takes the cell shapes of the same template drawn for another ratio, keeping the photos. */
@@ -143,7 +146,7 @@ public class CollageView extends View {
      * come back (last parked first) before empty cells are added.
      */
     public void setChangedLayout(SVGItem item) {
-        svgItem = item;
+        svgItem = templateItem = item;
         if (photoViewList == null) photoViewList = new PhotoViewList();
         ArrayList<PhotoView> views = new ArrayList<>(photoViewList);
         int need = item.cells.size();

@@ -118,6 +118,21 @@ public class CollagePanelsJobsTest {
     }
 
     @Test
+    public void stretchedRatioStartsFromTheSameCellsWhateverRatioCameBefore() throws Exception {
+        FunctionActivity activity = home();
+        open(activity, 2, 2); // two circles
+        fill(activity, 0, Color.RED, Color.BLUE);
+        activity.findViewById(R.id.btn_edit).performClick();
+        idle();
+        tab(activity, R.id.tab_layout_editor, 2);
+        tapItem(activity, R.id.rv_ratios, 7); // 4:3, stretched
+        Bitmap first = save(activity);
+        tapItem(activity, R.id.rv_ratios, 4); // 4:5, cells reloaded from the 45 folder
+        tapItem(activity, R.id.rv_ratios, 7);
+        assertTrue(first.sameAs(save(activity)));
+    }
+
+    @Test
     public void borderPanelColoursAndPatternsTheSelectedCellOnly() throws Exception {
         FunctionActivity activity = home();
         open(activity, 1, 2);
