@@ -371,9 +371,12 @@ public class CollageView extends View {
         invalidate();
     }
 
-    /** Space around every cell, value within min..max, up to a twentieth of the shorter side. */
+    /**
+     * Space around every cell, up to a twentieth of the shorter side. value is max less the
+     * slider position, as MarginEditorFragment sends it: max gives no space, min the most.
+     */
     public void setMargin(int value, int min, int max) {
-        marginFraction = max > min ? (value - min) * 0.05f / (max - min) : 0;
+        marginFraction = max > min ? (max - value) * 0.05f / (max - min) : 0;
         layoutCells();
         invalidate();
     }

@@ -118,6 +118,31 @@ public class CollagePanelsJobsTest {
     }
 
     @Test
+    public void marginSliderWidensTheGapAsItMovesRight() throws Exception {
+        FunctionActivity activity = home();
+        open(activity, 1, 2);
+        fill(activity, 0, Color.RED, Color.BLUE);
+        activity.findViewById(R.id.btn_edit).performClick();
+        idle();
+        tab(activity, R.id.tab_layout_editor, 3);
+        SeekBar bar = activity.findViewById(R.id.discreteMargin);
+        bar.setProgress(10);
+        int small = gapRows(save(activity));
+        bar.setProgress(60);
+        assertTrue(small < gapRows(save(activity)));
+    }
+
+    /** Rows of the middle column showing neither photo: the space around and between the cells. */
+    private static int gapRows(Bitmap saved) {
+        int n = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            int c = saved.getPixel(saved.getWidth() / 2, y);
+            if (c != Color.RED && c != Color.BLUE) n++;
+        }
+        return n;
+    }
+
+    @Test
     public void stretchedRatioStartsFromTheSameCellsWhateverRatioCameBefore() throws Exception {
         FunctionActivity activity = home();
         open(activity, 2, 2); // two circles
