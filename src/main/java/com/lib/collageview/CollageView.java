@@ -48,6 +48,8 @@ public class CollageView extends View {
     private int typeCollage = 17;
     private CollageViewListener listener;
     private SVGItem svgItem;
+    /** The template's own cells (before any ratio reload): every stretch starts from them. */
+    private SVGItem templateItem;
     private float ratio;
     private Bitmap magazine;
     private PhotoViewList photoViewList;
@@ -90,12 +92,13 @@ public class CollageView extends View {
     }
 
     public void setLayoutStyle(SVGItem item) {
-        svgItem = item;
+        svgItem = templateItem = item;
     }
 
     /**
      * Builds one cell per template shape, each with the default picture, and an empty sticker
-     * list. A text collage without a template has no cells.
+     * list. A text collage without a template has no cells. Nothing is selected yet, which the
+     * listener hears (FOCUS_NONE) so its host shows the collage's menu bar at once.
      */
     public void initCollage() {
         photoViewList = new PhotoViewList();
@@ -106,6 +109,7 @@ public class CollageView extends View {
         removedPhotoViews.clear();
         layoutCells();
         invalidate();
+        if (listener != null) listener.onFocusedView(CollageViewListener.FOCUS_NONE);
     }
 
     public void setMagazine(Bitmap bitmap) {
@@ -118,9 +122,10 @@ public class CollageView extends View {
         requestLayout();
     }
 
-    /** Stretches the current cells to a new width/height ratio. */
+    /** Stretches the template's own cells to a new width/height ratio, whatever ratio came before. */
     public void setChangedRatioLayout(float ratio) {
-        setCollageViewRatio(ratio);
+        if (templateItem != null) setRatioLayout(templateItem, ratio);
+        else setCollageViewRatio(ratio);
     }
 
     /** Takes the cell shapes of the same template drawn for another ratio, keeping the photos. */
@@ -140,7 +145,7 @@ public class CollageView extends View {
      * come back (last parked first) before empty cells are added.
      */
     public void setChangedLayout(SVGItem item) {
-        svgItem = item;
+        svgItem = templateItem = item;
         if (photoViewList == null) photoViewList = new PhotoViewList();
         ArrayList<PhotoView> views = new ArrayList<>(photoViewList);
         int need = item.cells.size();
@@ -365,9 +370,12 @@ public class CollageView extends View {
         invalidate();
     }
 
-    /** Space around every cell, value within min..max, up to a twentieth of the shorter side. */
+    /**
+     * Space around every cell, up to a twentieth of the shorter side. value is max less the
+     * slider position, as MarginEditorFragment sends it: max gives no space, min the most.
+     */
     public void setMargin(int value, int min, int max) {
-        marginFraction = max > min ? (value - min) * 0.05f / (max - min) : 0;
+        marginFraction = max > min ? (max - value) * 0.05f / (max - min) : 0;
         layoutCells();
         invalidate();
     }
@@ -595,8 +603,8 @@ public class CollageView extends View {
             if (moved && target >= 0 && target != touchedIndex) {
                 PhotoView a = photoViewList.get(touchedIndex), b = photoViewList.get(target);
                 float[] cell = a.getCell();
-                a.setCell(b.getCell());
-                b.setCell(cell);
+                a.moveToCell(b.getCell());
+                b.moveToCell(cell);
                 Collections.swap(photoViewList, touchedIndex, target);
                 photoViewList.setCurrentIndex(-1);
                 layoutCells();

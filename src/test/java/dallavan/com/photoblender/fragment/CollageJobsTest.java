@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,15 +178,34 @@ public class CollageJobsTest {
         assertEquals(Color.BLUE, cellColor(activity, 1));
         assertTrue(in(activity, R.id.bottom_menu) instanceof MenuParentFragment);
         PhotoView a = collage(activity).getPhotoViewList().get(0), b = collage(activity).getPhotoViewList().get(1);
+        // The finger pans the red photo inside its own cell before it reaches the blue one.
         touch(collage(activity), a.getBounds().centerX(), a.getBounds().centerY(),
-                b.getBounds().centerX(), b.getBounds().centerY());
+                a.getBounds().centerX(), a.getBounds().bottom - 2, b.getBounds().centerX(), b.getBounds().centerY());
         assertEquals(Color.BLUE, cellColor(activity, 0));
+        // Red fills its new (bottom) cell from edge to edge, with no white strip.
+        Bitmap saved = save(activity);
+        int w = saved.getWidth(), h = saved.getHeight();
+        assertEquals(Color.RED, saved.getPixel(w / 2, h / 2 + h / 20));
+        assertEquals(Color.RED, saved.getPixel(w / 2, h - h / 20));
         // The slot list follows: replacing cell 0 hands the gallery the blue photo first.
         collage(activity).getPhotoViewList().setCurrentIndex(0);
         fragment.onReplacePhoto();
         ArrayList<PhotoModel> slots = shadowOf(activity).getNextStartedActivity()
                 .getParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST");
         assertTrue(slots.get(0).path.endsWith("cell" + Integer.toHexString(Color.BLUE) + ".png"));
+    }
+
+    @Test
+    public void backRightAfterOpeningAsksToExitAndHomeTakesTheCollageMenusAway() {
+        FunctionActivity activity = home();
+        open(activity, 1, 2);
+        assertTrue(in(activity, R.id.bottom_menu) instanceof MenuParentFragment);
+        activity.findViewById(R.id.btn_back).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(in(activity, R.id.content_main) instanceof HomeFragment);
+        assertNull(in(activity, R.id.bottom_menu));
     }
 
     @Test
