@@ -1538,13 +1538,19 @@ public class CollageFragment extends BaseFragment
         }
     }
 
-    /** Leaving the collage (for Home) takes its menus out of bottom_menu with it. */
+    /**
+     * Leaving the collage (for Home) takes its menus out of bottom_menu with it, and its settings:
+     * Home replaces it while it stays on the back stack, so onDestroy does not run then.
+     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         Fragment menu = requireActivity().getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
-        if (isRemoving() && menu != null) {
-            requireActivity().getSupportFragmentManager().beginTransaction().remove(menu).commit();
+        if (isRemoving()) {
+            Preferences.clearInstance();
+            if (menu != null) {
+                requireActivity().getSupportFragmentManager().beginTransaction().remove(menu).commit();
+            }
         }
     }
 

@@ -36,6 +36,7 @@ import dallavan.com.photoblender.editor.HomeFragment;
 import dallavan.com.photoblender.editor.ListMenuFragment;
 import dallavan.com.photoblender.editor.MenuParentFragment;
 import dallavan.com.photoblender.editor.TemplateFragment;
+import dallavan.com.photoblender.helpers.Preferences;
 import dallavan.com.photoblender.model.TemplateModel;
 
 import org.junit.Test;
@@ -200,12 +201,15 @@ public class CollageJobsTest {
         FunctionActivity activity = home();
         open(activity, 1, 2);
         assertTrue(in(activity, R.id.bottom_menu) instanceof MenuParentFragment);
+        Preferences.getInstance().putInt("KEY_MARGIN_SIZE", 60); // the margin slider moved
         activity.findViewById(R.id.btn_back).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(in(activity, R.id.content_main) instanceof HomeFragment);
         assertNull(in(activity, R.id.bottom_menu));
+        // the next collage starts from the default settings
+        assertEquals(0, Preferences.getInstance().getInt("KEY_MARGIN_SIZE", 0));
     }
 
     @Test
