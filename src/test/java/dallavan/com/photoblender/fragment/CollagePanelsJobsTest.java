@@ -80,13 +80,19 @@ public class CollagePanelsJobsTest {
         idle();
     }
 
-    @Test
-    public void editTabsSetFrameBackgroundMarginAndRatio() throws Exception {
+    /** A collage of template (group, count) filled red and blue, its edit tabs open. */
+    private static FunctionActivity editTabs(int group, int count) throws Exception {
         FunctionActivity activity = home();
-        open(activity, 1, 2);
+        open(activity, group, count);
         fill(activity, 0, Color.RED, Color.BLUE);
         activity.findViewById(R.id.btn_edit).performClick();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void editTabsSetFrameBackgroundMarginAndRatio() throws Exception {
+        FunctionActivity activity = editTabs(1, 2);
         assertTrue(in(activity, R.id.bottom_menu) instanceof EditorTabsFragment);
         assertEquals(4, ((TabLayout) activity.findViewById(R.id.tab_layout_editor)).getTabCount());
         assertTrue(in(activity, R.id.fl_editor) instanceof FrameEditorFragment);
@@ -119,11 +125,7 @@ public class CollagePanelsJobsTest {
 
     @Test
     public void marginSliderWidensTheGapAsItMovesRight() throws Exception {
-        FunctionActivity activity = home();
-        open(activity, 1, 2);
-        fill(activity, 0, Color.RED, Color.BLUE);
-        activity.findViewById(R.id.btn_edit).performClick();
-        idle();
+        FunctionActivity activity = editTabs(1, 2);
         tab(activity, R.id.tab_layout_editor, 3);
         SeekBar bar = activity.findViewById(R.id.discreteMargin);
         bar.setProgress(10);
@@ -144,11 +146,7 @@ public class CollagePanelsJobsTest {
 
     @Test
     public void stretchedRatioStartsFromTheSameCellsWhateverRatioCameBefore() throws Exception {
-        FunctionActivity activity = home();
-        open(activity, 2, 2); // two circles
-        fill(activity, 0, Color.RED, Color.BLUE);
-        activity.findViewById(R.id.btn_edit).performClick();
-        idle();
+        FunctionActivity activity = editTabs(2, 2); // two circles
         tab(activity, R.id.tab_layout_editor, 2);
         tapItem(activity, R.id.rv_ratios, 7); // 4:3, stretched
         Bitmap first = save(activity);
