@@ -24,6 +24,7 @@ import com.photoeditor.photography.freeapps.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import dallavan.com.lib_gallery.model.PhotoModel;
@@ -35,7 +36,8 @@ import dallavan.com.lib_gallery.utils.StorageUtils;
  * without it EXTRA_NUM_OF_PHOTOS empty slots) and the slot to fill first
  * (EXTRA_CURRENT_INDEX_SELECTED). Tapping a photo fills the current slot and moves to the next
  * empty one; tapping a slot selects it and clears its photo. Done returns RESULT_OK with the slot
- * list, same order and length, under EXTRA_CHANGED_PHOTOS; back returns RESULT_CANCELED.
+ * list, same order and length, under EXTRA_CHANGED_PHOTOS; back, and Done on a pick that started
+ * and ends with every slot empty, return RESULT_CANCELED.
  */
 public class GalleryActivity extends AppCompatActivity {
     private static final int REQUEST_PERMISSION = 1;
@@ -61,7 +63,12 @@ public class GalleryActivity extends AppCompatActivity {
         currentSlot = Math.max(0, Math.min(getIntent().getIntExtra("EXTRA_CURRENT_INDEX_SELECTED", 0), slots.size() - 1));
         ((TextView) findViewById(R.id.tv_gallery_title)).setText(getString(R.string.gallery_title, slots.size()));
         findViewById(R.id.btn_gallery_back).setOnClickListener(v -> onBackPressed());
+        boolean freshPick = Collections.frequency(slots, null) == slots.size();
         findViewById(R.id.btn_gallery_done).setOnClickListener(v -> {
+            if (freshPick && Collections.frequency(slots, null) == slots.size()) {
+                onBackPressed();
+                return;
+            }
             setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS", slots));
             finish();
         });

@@ -92,6 +92,17 @@ public class GalleryJobsTest {
     }
 
     @Test
+    public void doneAfterTakingOutTheOnlyPassedPhotoAnswersTheEmptySlot() throws Exception {
+        ArrayList<PhotoModel> slots = new ArrayList<>();
+        slots.add(new PhotoModel(putPhotos(Color.RED).get(0)));
+        GalleryActivity gallery = open(slots, 0);
+        tap(gallery, R.id.rv_gallery_slots, 0);  // a collage cell is cleared
+        gallery.findViewById(R.id.btn_gallery_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertNull(shadowOf(gallery).getResultIntent().getParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS").get(0));
+    }
+
+    @Test
     public void backCancels() throws Exception {
         putPhotos(Color.RED);
         ArrayList<PhotoModel> slots = new ArrayList<>();

@@ -106,6 +106,7 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener {
         imageView = getView().findViewById(R.id.save_image);
         if (fileUri != null) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(String.valueOf(fileUri), imageView);
+            imageView.setOnClickListener(v -> startActivity(new android.content.Intent(getActivity(), dallavan.com.photoblender.activity.PreviewPhotoActivity.class).putExtra("KEY_PHOTO_PATH", fileUri.getPath())));
         }
         // The ad shows on roughly half of visits, decided by whether the current millisecond time
         // is even.

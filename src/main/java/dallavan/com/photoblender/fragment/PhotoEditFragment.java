@@ -98,7 +98,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
         render();
     }
 
-    private void showMenu(boolean show) {
+    public void showMenu(boolean show) {
         menuShown = show;
         effectsMenu.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -2,6 +2,7 @@ package dallavan.com.photoblender.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -66,7 +68,7 @@ public class HubJobsTest {
     }
 
     @Test
-    public void galleryFlowsAskForTheirPhotoCountAndCancelFinishes() {
+    public void galleryFlowsAskForTheirPhotoCountAndDoneWithNothingPickedFinishes() {
         int[][] typeAndCount = {{1, 2}, {2, 1}, {3, 1}, {4, 9}, {6, 1}, {8, 1}};
         int started = FunctionTracker.getStartedCount();
         for (int[] tc : typeAndCount) {
@@ -76,7 +78,9 @@ public class HubJobsTest {
             assertEquals(tc[1], gallery.getIntExtra("EXTRA_NUM_OF_PHOTOS", 0));
             assertEquals(tc[1], gallery.getParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST").size());
             assertEquals(tc[0], gallery.getIntExtra("EXTRA_PHOTO_STYPE", 0));
-            shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+            Activity picker = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
+            picker.findViewById(R.id.btn_gallery_done).performClick();
+            shadowOf(activity).receiveResult(gallery, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             assertTrue(activity.isFinishing());
         }
         assertEquals(started + typeAndCount.length, FunctionTracker.getStartedCount());
@@ -150,9 +154,21 @@ public class HubJobsTest {
         save.findViewById(R.id.iv_gallery).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(save).getNextStartedActivity().getAction());
 
+        // A tap on the picture shows it full screen, with no action bar; a tap there closes it.
+        save.findViewById(R.id.save_image).performClick();
+        Intent full = shadowOf(save).getNextStartedActivity();
+        assertEquals(PreviewPhotoActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(path, full.getStringExtra("KEY_PHOTO_PATH"));
+        PreviewPhotoActivity preview = Robolectric.buildActivity(PreviewPhotoActivity.class, full).setup().get();
+        assertNull(preview.getSupportActionBar());
+        preview.findViewById(R.id.iv_preview).performClick();
+        assertTrue(preview.isFinishing());
+
         save.findViewById(R.id.bt_delete).performClick();
         idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button ok = ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertNotEquals(Color.WHITE, ok.getCurrentTextColor());
+        ok.performClick();
         idle();
         assertFalse(new File(path).exists());
         assertTrue(save.isFinishing());
@@ -184,19 +200,11 @@ public class HubJobsTest {
         idle();
         Dialog info = ShadowAlertDialog.getLatestDialog();
         assertTrue(info.isShowing());
+        String message = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.matches("(?s).*Version \\S+"));
         ((androidx.appcompat.app.AlertDialog) info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(info.isShowing());
-    }
-
-    @Test
-    public void previewPhotoShowsFileAndTapCloses() throws Exception {
-        String path = GalleryJobsTest.putPhotos(Color.CYAN).get(0);
-        PreviewPhotoActivity preview = Robolectric.buildActivity(PreviewPhotoActivity.class,
-                new Intent().putExtra("KEY_PHOTO_PATH", path)).setup().get();
-        idle();
-        preview.findViewById(R.id.iv_preview).performClick();
-        assertTrue(preview.isFinishing());
     }
 
     @Test

@@ -191,7 +191,7 @@ public class PhotoEditJobsTest {
     }
 
     @Test
-    public void backPopsTheMenuThenClearsMenuShownThenAsksToExit() throws Exception {
+    public void backPopsTheMenuThenHidesTheEffectsRowThenAsksToExit() throws Exception {
         PhotoEditFragment editor = open(3, Color.RED, Color.BLUE);
         tap(R.id.btn_tool_sticker);
         activity.onBackPressed();
@@ -209,6 +209,7 @@ public class PhotoEditJobsTest {
         activity.onBackPressed();
         idle();
         assertFalse(editor.menuShown);
+        assertFalse(activity.findViewById(R.id.menu_effects).isShown());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AdDialogFragment"));
         activity.onBackPressed();
         idle();

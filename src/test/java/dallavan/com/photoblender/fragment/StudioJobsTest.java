@@ -2,6 +2,7 @@ package dallavan.com.photoblender.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -106,8 +108,11 @@ public class StudioJobsTest {
         return ((TextView) activity.findViewById(R.id.tv_studio)).getText().toString();
     }
 
+    /** Presses a button of the confirm dialog; its text must stand out from the white dialog. */
     private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Button pressed = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button);
+        assertNotEquals(Color.WHITE, pressed.getCurrentTextColor());
+        pressed.performClick();
         idle();
     }
 
