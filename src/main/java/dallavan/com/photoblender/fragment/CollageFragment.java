@@ -455,7 +455,7 @@ public class CollageFragment extends BaseFragment
 
     /**
      * The index is kept for EditorTabsFragment. Text collages and ratios without template folders
-     * just stretch the current layout. Only ratios 3, 4 and 5 reload the template SVG from a ratio
+     * just stretch the template's layout. Only ratios 3, 4 and 5 reload the template SVG from a ratio
      * folder.
      */
     @Override
