@@ -23,6 +23,10 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd(AdRequest request) {
         post(() -> {
             if (listener != null) {

@@ -291,6 +291,13 @@ public class EditorTabsFragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onFrameColorChanged(int color) {
+        if (listener != null) {
+            listener.onFrameColorChanged(color);
+        }
+    }
+
     /**
      * Choosing a bottom-menu item closes the open panel. Reselecting a tab brings it back.
      */
@@ -350,6 +357,8 @@ public class EditorTabsFragment extends BaseFragment
         void onIndexChanged(int index);
 
         void onColorChanged(int color);
+
+        void onFrameColorChanged(int color);
     }
 
 }

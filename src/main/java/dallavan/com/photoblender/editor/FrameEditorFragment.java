@@ -93,9 +93,8 @@ public class FrameEditorFragment extends BottomMenuFragment implements TabSelect
 
     @Override
     public void onColorChanged(int color) {
-        // Picker color changes reuse onIndexChanged, so the listener gets both tab indexes and
-        // color ints through the same method.
-        if (listener != null) listener.onIndexChanged(color);
+        // Picker colors have their own callback, apart from tab indexes.
+        if (listener != null) listener.onFrameColorChanged(color);
     }
 
     @Override
@@ -125,6 +124,8 @@ public class FrameEditorFragment extends BottomMenuFragment implements TabSelect
         void onTextChanged(String text);
 
         void onIndexChanged(int index);
+
+        void onFrameColorChanged(int color);
     }
 
 }

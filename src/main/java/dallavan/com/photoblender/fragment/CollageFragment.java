@@ -117,6 +117,7 @@ public class CollageFragment extends BaseFragment
     private int collageType = -1;
     private MyCardView cardView;
     private int visibleFragmentHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener failedLoadListener;
     private int unusedIndex = 0;
     private UnifiedNativeAd nativeAd = null;
     /**
@@ -218,7 +219,10 @@ public class CollageFragment extends BaseFragment
                 if (templateModel.getType() == 8466) {
                     try {
                         String fileName = templateModel.fileName;
-                        Bitmap bmp = BitmapFactory.decodeStream(getResources().getAssets().open("magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName));
+                        Bitmap bmp;
+                        try (InputStream in = getResources().getAssets().open("magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName)) {
+                            bmp = BitmapFactory.decodeStream(in);
+                        }
                         collageView.setMagazine(bmp);
                         // The collage takes the picture's aspect ratio. For example, 1080x1350
                         // gives 0.8, and the card and the collage get the same value.
@@ -245,9 +249,9 @@ public class CollageFragment extends BaseFragment
         if (isError) {
             CollageToast.show(requireActivity(), requireActivity(), getString(R.string.load_fail));
 
-            // The listener is never removed. After a failed load it records the ListMenuFragment's
+            // Until onDestroyView removes it, after a failed load this records the ListMenuFragment's
             // list height on every layout pass.
-            requireActivity().findViewById(R.id.view_parent).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            requireActivity().findViewById(R.id.view_parent).getViewTreeObserver().addOnGlobalLayoutListener(failedLoadListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (requireActivity().getSupportFragmentManager() == null) {
@@ -797,11 +801,11 @@ public class CollageFragment extends BaseFragment
     }
 
     /**
-     * Casts the current sticker to StickerTextBitmap, so it expects a text sticker to be selected.
+     * Reads the current text sticker's color; with no text sticker selected it gives 30212.
      */
     public int getStickerTextColor() {
         StickerView stickerView = collageView.getCurrentSticker();
-        if (stickerView == null) {
+        if (!(stickerView instanceof StickerTextBitmap)) {
             return 30212;
         }
         StickerTextBitmap sticker = (StickerTextBitmap) stickerView;
@@ -821,7 +825,10 @@ public class CollageFragment extends BaseFragment
         } else {
             //set bg
             try {
-                Bitmap patternBitmap = BitmapFactory.decodeStream(getResources().getAssets().open("bg/" + bgName));
+                Bitmap patternBitmap;
+                try (InputStream in = getResources().getAssets().open("bg/" + bgName)) {
+                    patternBitmap = BitmapFactory.decodeStream(in);
+                }
                 collageView.setBackgroundPattern(patternBitmap);
                 collageView.invalidate();
             } catch (IOException e) {
@@ -934,7 +941,10 @@ public class CollageFragment extends BaseFragment
         } else {
             //set bg
             try {
-                Bitmap patternBitmap = BitmapFactory.decodeStream(getResources().getAssets().open("bg/" + bgName));
+                Bitmap patternBitmap;
+                try (InputStream in = getResources().getAssets().open("bg/" + bgName)) {
+                    patternBitmap = BitmapFactory.decodeStream(in);
+                }
                 collageView.setFramePattern(patternBitmap);
                 collageView.invalidate();
             } catch (IOException e) {
@@ -1545,6 +1555,9 @@ public class CollageFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (failedLoadListener != null) {
+            requireActivity().findViewById(R.id.view_parent).getViewTreeObserver().removeOnGlobalLayoutListener(failedLoadListener);
+        }
         Fragment menu = requireActivity().getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
         if (isRemoving()) {
             Preferences.clearInstance();
@@ -1570,7 +1583,10 @@ public class CollageFragment extends BaseFragment
         if (this.templateModel.getType() == 8466) {
             try {
                 String fileName = templateModel.fileName;
-                Bitmap bmp = BitmapFactory.decodeStream(getResources().getAssets().open("magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName));
+                Bitmap bmp;
+                try (InputStream in = getResources().getAssets().open("magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName)) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
                 collageView.setMagazine(bmp);
                 float ratio = bmp.getWidth() * 1f / bmp.getHeight();
                 Logger.d(TAG, "ratio=" + ratio);
@@ -1771,8 +1787,7 @@ public class CollageFragment extends BaseFragment
             collageView.invalidate();
         } else {
             //set bg
-            try {
-                InputStream stream = requireActivity().getResources().getAssets().open("bg/" + bgName);
+            try (InputStream stream = requireActivity().getResources().getAssets().open("bg/" + bgName)) {
                 if (stream == null) {
                     return;
                 }

@@ -271,11 +271,15 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Saves the bitmap to the gallery with the title "Title" and returns the uri parsed from the
      * string that insertImage returns.
+     * A failed insert gives null.
      */
     public Uri saveBitmapToGallery(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 

@@ -512,14 +512,14 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 currentTab = 2;
                 adjustIndex = 3;
                 setAdjustRange(100, 0, hueValue);
-                applyTone(hueValue);
+                applyHue(hueValue);
                 break;
             }
             case R.id.img_adjust_4: {
                 currentTab = 2;
                 adjustIndex = 4;
                 setAdjustRange(100, 0, toneValue);
-                applyHue(toneValue);
+                applyTone(toneValue);
                 break;
             }
             case R.id.img_adjust_5: {
@@ -814,11 +814,11 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
                 contrastValue = value;
                 break;
             case 3:
-                applyTone(value);
+                applyHue(value);
                 hueValue = value;
                 break;
             case 4:
-                applyHue(value);
+                applyTone(value);
                 toneValue = value;
                 break;
             case 5:

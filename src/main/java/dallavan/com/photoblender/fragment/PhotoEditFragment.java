@@ -314,10 +314,10 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
         showPanel(StickerEditorFragment.newInstance(null, this, this, stickerAlpha));
     }
 
-    /** The sticker panel's bar runs 0..235 for alpha 20..255 (it shows the alpha less 20). */
+    /** The sticker panel's alpha, 20..255 from its bar. */
     @Override
     public void onStickerOpacityChanged(int value) {
-        stickerAlpha = value + 20;
+        stickerAlpha = value;
         render();
     }
 

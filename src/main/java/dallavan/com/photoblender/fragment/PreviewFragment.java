@@ -45,6 +45,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     private String currentPath;
     public boolean showDelete = false;
     private FrameLayout adsContainer;
+    private AdView adView;
 
     /**
      * The adaptive banner width is in dp, so pixels are divided by density. For example, 1080 px /
@@ -68,7 +69,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
      */
     private void setupAds() {
         adsContainer = getView().findViewById(R.id.preview_containerAds);
-        AdView adView = new AdView(requireContext());
+        adView = new AdView(requireContext());
         adView.setAdUnitId(getString(R.string.ads_banner));
 
         AdSize adSize = createAdSize();
@@ -100,6 +101,13 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pre_view, container, false);
+    }
+
+    /** The banner goes with the view it was added to. */
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
     }
 
     @Override

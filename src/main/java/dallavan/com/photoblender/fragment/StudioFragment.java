@@ -138,6 +138,7 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
     @Override
     public void closeScreen() {
         // A single selected item anywhere in the list is enough to set hasSelection.
+        hasSelection = false;
         for (int i = 0; i < PhotoRepository.photos.size(); i++) {
             if (PhotoRepository.photos.get(i).isSelected()) {
                 hasSelection = true;
@@ -177,6 +178,7 @@ public class StudioFragment extends BaseFragment implements StudioAdapter.ItemSe
                                 // deleted, before loadPhotos builds a new adapter over the
                                 // shortened list.
                                 selectedCount = 0;
+                                allSelected = false;
                                 deleteSelectedFiles();
                                 titleText.setText(getString(R.string.my_studio));
                                 hideActionButtons();

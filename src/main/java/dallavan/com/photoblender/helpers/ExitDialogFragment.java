@@ -48,7 +48,7 @@ public class ExitDialogFragment extends androidx.fragment.app.DialogFragment imp
         int total = AdManager.getInstance().getNativeAds().size();
         if (total > 0) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getView().findViewById(R.id.ad_view);
-            populateAdView(AdManager.getInstance().getNativeAd((int) (Math.random() * ((double) (total - 1)))), adView);
+            populateAdView(AdManager.getInstance().getNativeAd((int) (Math.random() * total)), adView);
             getView().findViewById(R.id.image_bg).setVisibility(8);
             getView().findViewById(R.id.ad_view).setVisibility(View.VISIBLE);
         } else {

@@ -17,6 +17,8 @@ import androidx.exifinterface.media.ExifInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dallavan.core.AdManager;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.lib_gallery.GalleryJobsTest;
@@ -97,6 +99,25 @@ public class TemplateJobsTest {
         int top = picture.getPixel(810, 270), bottom = picture.getPixel(270, 810);
         assertTrue(Integer.toHexString(top), Color.red(top) > 200 && Color.blue(top) < 60);
         assertTrue(Integer.toHexString(bottom), Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+    }
+
+    @Test
+    public void pickWithOneLoadedNativeAdOpensTheTemplates() throws Exception {
+        AdManager.getInstance().getNativeAds().add(new UnifiedNativeAd() {
+            public String getHeadline() { return "ad"; }
+            public String getCallToAction() { return "open"; }
+            public Image getIcon() { return null; }
+            public Double getStarRating() { return null; }
+            public String getAdvertiser() { return null; }
+        });
+        try {
+            // The pick draws ad 0 or 1 at random; twelve picks all but surely draw 1.
+            for (int i = 0; i < 12; i++) {
+                assertTrue(content(pick(4, Color.RED)) instanceof TemplateListFragment);
+            }
+        } finally {
+            AdManager.getInstance().getNativeAds().clear();
+        }
     }
 
     @Test

@@ -145,12 +145,12 @@ public class EffectsJobsTest {
         click(R.id.btn_adjust);
         DiscreteSeekBar bar = activity.findViewById(R.id.adjust_seekbar);
         bar.setProgress(90);
-        ViewGroup hueCell = activity.findViewById(R.id.img_adjust_4);
+        ViewGroup hueCell = activity.findViewById(R.id.img_adjust_3);
         assertEquals("Hue", ((TextView) hueCell.getChildAt(1)).getText().toString());
-        click(R.id.img_adjust_4);
+        click(R.id.img_adjust_3);
         bar.setProgress(75);
         Bitmap out = save(R.id.btn_overlay_save);
-        // brightness 90 adds 0.2 of white; the cell labelled Hue turns hue, which keeps grey grey
+        // brightness 90 adds 0.2 of white; the hue cell turns hue, which keeps grey grey
         int grey = out.getPixel(60, 45);
         assertEquals(128 + 51, Color.red(grey), 2);
         assertEquals(Color.red(grey), Color.green(grey), 2);

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import dallavan.com.photoblender.adapter.LabelHolder;
 
 /**
- * Opacity steps of the sticker being edited (100%, 75%, 50%, 25%); a tap reports that alpha in
- * the units of the sticker panel's opacity bar, which shows the alpha less 20.
+ * Opacity steps of the sticker being edited (100%, 75%, 50%, 25%); a tap reports that alpha.
  */
 public class StickerAdapter extends RecyclerView.Adapter<LabelHolder> {
     private static final int[] PERCENTS = {100, 75, 50, 25};
@@ -42,7 +41,7 @@ public class StickerAdapter extends RecyclerView.Adapter<LabelHolder> {
             @Override
             public void onClick(View v) {
                 if (opacityListener != null)
-                    opacityListener.onStickerOpacityChanged(PERCENTS[holder.getAdapterPosition()] * 255 / 100 - 20);
+                    opacityListener.onStickerOpacityChanged(PERCENTS[holder.getAdapterPosition()] * 255 / 100);
             }
         });
     }

@@ -51,7 +51,7 @@ public class StickerEditorFragment extends Fragment implements DiscreteSeekBar.O
 
         opacitySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sticker_opacity_seekbar);
         // Progress is the starting opacity minus 20, so 255 gives 235, the max. Values from the
-        // bar are passed on without adding the 20 back.
+        // bar are passed on with the 20 added back.
         opacitySeekBar.setMax(235);
         opacitySeekBar.setProgress(initialOpacity - 20);
         opacitySeekBar.setOnProgressChangeListener(this);
@@ -109,7 +109,7 @@ public class StickerEditorFragment extends Fragment implements DiscreteSeekBar.O
         // Only user drags are reported, so setting the starting progress in initViews does not
         // echo back.
         if (opacityListener != null && fromUser)
-            opacityListener.onStickerOpacityChanged(value);
+            opacityListener.onStickerOpacityChanged(value + 20);
 
     }
 

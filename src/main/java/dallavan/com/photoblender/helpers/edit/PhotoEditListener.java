@@ -83,10 +83,9 @@ public interface PhotoEditListener extends EditorTabsFragment.EditorTabsListener
         onFramePatternSelected(bgName);
     }
 
-    /** The frame panel's colour. */
+    /** A tab index from the frame panel: the collage has no tabs there to follow. */
     @Override
-    default void onIndexChanged(int color) {
-        onFrameColorChanged(color);
+    default void onIndexChanged(int index) {
     }
 
     @Override
