@@ -219,10 +219,7 @@ public class CollageFragment extends BaseFragment
                 if (templateModel.getType() == 8466) {
                     try {
                         String fileName = templateModel.fileName;
-                        Bitmap bmp;
-                        try (InputStream in = getResources().getAssets().open("magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName)) {
-                            bmp = BitmapFactory.decodeStream(in);
-                        }
+                        Bitmap bmp = BitmapUtils.decodeAsset(requireContext(), "magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName);
                         collageView.setMagazine(bmp);
                         // The collage takes the picture's aspect ratio. For example, 1080x1350
                         // gives 0.8, and the card and the collage get the same value.
@@ -825,10 +822,7 @@ public class CollageFragment extends BaseFragment
         } else {
             //set bg
             try {
-                Bitmap patternBitmap;
-                try (InputStream in = getResources().getAssets().open("bg/" + bgName)) {
-                    patternBitmap = BitmapFactory.decodeStream(in);
-                }
+                Bitmap patternBitmap = BitmapUtils.decodeAsset(requireContext(), "bg/" + bgName);
                 collageView.setBackgroundPattern(patternBitmap);
                 collageView.invalidate();
             } catch (IOException e) {
@@ -941,10 +935,7 @@ public class CollageFragment extends BaseFragment
         } else {
             //set bg
             try {
-                Bitmap patternBitmap;
-                try (InputStream in = getResources().getAssets().open("bg/" + bgName)) {
-                    patternBitmap = BitmapFactory.decodeStream(in);
-                }
+                Bitmap patternBitmap = BitmapUtils.decodeAsset(requireContext(), "bg/" + bgName);
                 collageView.setFramePattern(patternBitmap);
                 collageView.invalidate();
             } catch (IOException e) {
@@ -1583,10 +1574,7 @@ public class CollageFragment extends BaseFragment
         if (this.templateModel.getType() == 8466) {
             try {
                 String fileName = templateModel.fileName;
-                Bitmap bmp;
-                try (InputStream in = getResources().getAssets().open("magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName)) {
-                    bmp = BitmapFactory.decodeStream(in);
-                }
+                Bitmap bmp = BitmapUtils.decodeAsset(requireContext(), "magazine/picture/" + templateModel.getPhotoCount() + "/" + fileName);
                 collageView.setMagazine(bmp);
                 float ratio = bmp.getWidth() * 1f / bmp.getHeight();
                 Logger.d(TAG, "ratio=" + ratio);

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Set;
@@ -23,10 +24,19 @@ public class BitmapUtils {
      * Decodes an asset such as "sticker/1/001.webp" or "bg/x.jpg"; null when it cannot be read.
      */
     public static Bitmap loadBitmapFromAsset(Context context, String assetPath) {
-        try (InputStream in = context.getAssets().open(assetPath)) {
-            return BitmapFactory.decodeStream(in);
+        try {
+            return decodeAsset(context, assetPath);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Decodes an asset and closes it; an asset that cannot be opened throws.
+     */
+    public static Bitmap decodeAsset(Context context, String assetPath) throws IOException {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
         }
     }
 
