@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import dallavan.com.lib_filter.filter.FilterFragment;
 import dallavan.com.lib_gallery.GalleryActivity;
@@ -1540,7 +1541,8 @@ public class CollageFragment extends BaseFragment
     }
 
     /**
-     * Leaving the collage (for Home) takes its menus out of bottom_menu with it, and its settings:
+     * Leaving the collage (for Home) takes every menu out of bottom_menu with it, those that popping
+     * its panels put back too, and its settings:
      * Home replaces it while it stays on the back stack, so onDestroy does not run then.
      */
     @Override
@@ -1549,12 +1551,15 @@ public class CollageFragment extends BaseFragment
         if (failedLoadListener != null) {
             requireActivity().findViewById(R.id.view_parent).getViewTreeObserver().removeOnGlobalLayoutListener(failedLoadListener);
         }
-        Fragment menu = requireActivity().getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
         if (isRemoving()) {
             Preferences.clearInstance();
-            if (menu != null) {
-                requireActivity().getSupportFragmentManager().beginTransaction().remove(menu).commit();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            for (Fragment menu : requireActivity().getSupportFragmentManager().getFragments()) {
+                if (menu.getId() == R.id.bottom_menu) {
+                    transaction.remove(menu);
+                }
             }
+            transaction.commit();
         }
     }
 

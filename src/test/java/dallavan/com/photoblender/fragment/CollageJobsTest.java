@@ -213,6 +213,32 @@ public class CollageJobsTest {
     }
 
     @Test
+    public void panelsUsedBeforeHomeLeaveNothingForTheNextCollagesMenu() throws Exception {
+        FunctionActivity activity = home();
+        open(activity, 1, 2);
+        fill(activity, 0, Color.RED, Color.BLUE);
+        for (int button : new int[]{R.id.btn_template, R.id.btn_collage_sticker, R.id.btn_edit, R.id.btn_collage_text}) {
+            activity.findViewById(button).performClick();
+            idle();
+            activity.onBackPressed();
+            idle();
+        }
+        activity.onBackPressed();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(in(activity, R.id.content_main) instanceof HomeFragment);
+        assertNull(in(activity, R.id.bottom_menu));
+        CollageFragment next = open(activity, 1, 3);
+        activity.findViewById(R.id.btn_collage_sticker).performClick();
+        idle();
+        assertTrue(in(activity, R.id.bottom_menu) instanceof sticker.lib.core.fragment.StickerFragment);
+        assertTrue(in(activity, R.id.bottom_menu).isAdded());
+        assertEquals(3, collage(activity).getPhotoViewList().size());
+        assertTrue(next.isAdded());
+    }
+
+    @Test
     public void templateSwitchKeepsThePhotos() throws Exception {
         FunctionActivity activity = home();
         open(activity, 1, 2);
