@@ -25,8 +25,8 @@ import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.photoblender.JobSteps;
 import dallavan.com.photoblender.activity.FunctionActivity;
-import dallavan.com.photoblender.f.sticker.OpacityFragment;
-import dallavan.com.photoblender.f.sticker.StickerEditorFragment;
+import dallavan.com.photoblender.fragment.sticker.OpacityFragment;
+import dallavan.com.photoblender.fragment.sticker.StickerEditorFragment;
 import dallavan.com.photoblender.fragment.text.TextBottomMenuFragment;
 
 import org.junit.Test;

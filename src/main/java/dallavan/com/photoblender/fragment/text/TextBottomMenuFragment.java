@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import com.photoeditor.photography.freeapps.R;
 
-import dallavan.com.photoblender.f.text.TextSettingFragment;
-import dallavan.com.photoblender.f.text.TextStyleFragment;
 
 /**
  * The photo editor's text menu: a colour/pattern tab (TextSettingFragment) and a size/padding tab

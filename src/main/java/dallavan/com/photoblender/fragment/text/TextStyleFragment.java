@@ -1,4 +1,4 @@
-package dallavan.com.photoblender.f.text;
+package dallavan.com.photoblender.fragment.text;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package dallavan.com.photoblender.f.text;
+package dallavan.com.photoblender.fragment.text;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

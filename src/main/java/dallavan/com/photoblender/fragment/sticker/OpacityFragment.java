@@ -1,4 +1,4 @@
-package dallavan.com.photoblender.f.sticker;
+package dallavan.com.photoblender.fragment.sticker;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;

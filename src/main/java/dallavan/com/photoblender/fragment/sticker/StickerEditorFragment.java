@@ -1,4 +1,4 @@
-package dallavan.com.photoblender.f.sticker;
+package dallavan.com.photoblender.fragment.sticker;
 
 import android.content.Context;
 import android.os.Bundle;
