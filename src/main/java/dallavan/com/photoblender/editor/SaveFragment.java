@@ -19,6 +19,8 @@ import dallavan.com.photoblender.fragment.BaseFragment;
 import dallavan.com.photoblender.helpers.ImageFiles;
 import dallavan.com.photoblender.helpers.PhotoRepository;
 
+import lib.image.util.UriUtils;
+
 /**
  * Result screen for a saved image. Preview, gallery, share and delete all act on the URI read from
  * key_uri_file_save.
@@ -59,7 +61,7 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         // ImageFiles.deleteImage takes a path, so the URI is turned into one
                         // first. After the message, the screen navigates back.
-                        String imgPath = c.a.b.h.b_2.b(SaveFragment.this.getActivity(), SaveFragment.this.fileUri);
+                        String imgPath = UriUtils.getPath(SaveFragment.this.getActivity(), SaveFragment.this.fileUri);
                         ImageFiles.deleteImage(SaveFragment.this.getContext(),imgPath);
                         MessageHelper.show(SaveFragment.this.getActivity(), SaveFragment.this.getActivity(), SaveFragment.this.getString(R.string.delete_photo_success));
                         SaveFragment.this.getActivity().onBackPressed();

@@ -27,6 +27,8 @@ import dallavan.com.photoblender.adapter.RatioAdapter;
 import dallavan.com.photoblender.helpers.AppConfig;
 import dallavan.com.photoblender.helpers.AppLog;
 
+import lib.image.util.UriUtils;
+
 import io.reactivex.CompletableSource;
 import io.reactivex.SingleSource;
 import io.reactivex.annotations.NonNull;
@@ -99,7 +101,7 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
                 .subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
-                        c.a.b.h.b_2.a(getActivity(), uri);
+                        UriUtils.scanFile(getActivity(), uri);
                         AppLog.log("mCropListener " + cropCallback);
                         if (cropCallback != null) {
 

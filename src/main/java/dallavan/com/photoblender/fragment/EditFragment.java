@@ -26,7 +26,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.photoblender.common.AppState;
-import c.a.b.h.c_2;
+import lib.image.util.bitmap.BitmapLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
@@ -191,7 +191,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * With arguments, decodes the path stored under "crop_image", passing the screen width in
-     * pixels to c_2; if the key is missing, null is passed. Without arguments,
+     * pixels to BitmapLoader; if the key is missing, null is passed. Without arguments,
      * AppState.sourceBitmap is shown as it is.
      */
     public void loadEditImage() {
@@ -200,8 +200,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
             cropImagePath = getArguments().getString("crop_image", null);
             displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            c_2 bitmapLoader = new c_2(getActivity());
-            editBitmap = bitmapLoader.a(cropImagePath, displayMetrics.widthPixels);
+            BitmapLoader bitmapLoader = new BitmapLoader(getActivity());
+            editBitmap = bitmapLoader.loadBitmap(cropImagePath, displayMetrics.widthPixels, Integer.MAX_VALUE);
         } else {
             editBitmap = AppState.sourceBitmap;
         }

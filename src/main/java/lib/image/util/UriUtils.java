@@ -1,4 +1,4 @@
-package c.a.b.h;
+package lib.image.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,11 +10,11 @@ import android.provider.MediaStore;
 /**
  * Uri helpers of the maker's image library: a file or media Uri as a file-system path.
  */
-public class b_2 {
+public class UriUtils {
 
     /** Makes the image at uri known to the media store; returns its path, or null. */
-    public static String a(Context context, Uri uri) {
-        String path = b(context, uri);
+    public static String scanFile(Context context, Uri uri) {
+        String path = getPath(context, uri);
         if (path != null) {
             MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
         }
@@ -22,7 +22,7 @@ public class b_2 {
     }
 
     /** The file-system path of a file:// Uri, or of a content Uri with a DATA column; else null. */
-    public static String b(Context context, Uri uri) {
+    public static String getPath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
