@@ -13,7 +13,7 @@ import com.lib.collageview.utils.Logger;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.photoblender.adapter.color.ColorAdapter;
-import dallavan.com.photoblender.adapter.color.SpaceItemDecoration;
+import dallavan.com.photoblender.adapter.editor.SpaceItemDecoration;
 import dallavan.com.photoblender.listener.ColorItemListener;
 import dallavan.com.photoblender.listener.ColorSelectionListener;
 

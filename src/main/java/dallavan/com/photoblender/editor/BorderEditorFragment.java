@@ -14,7 +14,7 @@ import dallavan.com.photoblender.adapter.editor.BackgroundAdapter;
 import dallavan.com.photoblender.adapter.editor.SpaceItemDecoration;
 import dallavan.com.photoblender.fragment.BaseFragment;
 
-import com.lib.collageview.util.Logger;
+import com.lib.collageview.utils.Logger;
 import com.photoeditor.photography.freeapps.R;
 
 import com.color.picker.ColorPickerCallback;

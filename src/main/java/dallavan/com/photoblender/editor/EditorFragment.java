@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lib.collageview.util.Logger;
+import com.lib.collageview.utils.Logger;
 import com.photoeditor.photography.freeapps.R;
 
 import dallavan.com.photoblender.fragment.BaseFragment;

@@ -13,7 +13,7 @@ import dallavan.com.photoblender.MainActivity;
 import dallavan.com.photoblender.fragment.BaseFragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lib.collageview.util.Logger;
+import com.lib.collageview.utils.Logger;
 import com.photoeditor.photography.freeapps.R;
 
 /**

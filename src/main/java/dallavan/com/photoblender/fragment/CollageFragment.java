@@ -59,7 +59,7 @@ import dallavan.com.photoblender.listener.CollageActionListener;
 import dallavan.com.photoblender.listener.ListMenuListener;
 import dallavan.com.photoblender.listener.ToolMenuListener;
 import dallavan.com.photoblender.model.TemplateModel;
-import dallavan.com.photoblender.utils.TemplateRepository;
+import dallavan.com.photoblender.data.TemplateRepository;
 
 import com.dallavan.core.AdManager;
 import com.google.android.gms.ads.formats.NativeAd;

@@ -25,7 +25,7 @@ import dallavan.com.photoblender.custom.flares.FlareGroupAdapter;
 import dallavan.com.photoblender.custom.flares.FlareItem;
 import dallavan.com.photoblender.custom.flares.FlareView;
 import dallavan.com.photoblender.custom.flares.TagImageView;
-import dallavan.com.photoblender.data.AppState;
+import dallavan.com.photoblender.common.AppState;
 import dallavan.com.photoblender.helpers.AppConfig;
 
 import com.dallavan.core.AdsHelper;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dallavan.com.photoblender.adapter.SplashAdapter;
 import dallavan.com.photoblender.custom.splash.SplashShapeView;
-import dallavan.com.photoblender.data.AppState;
+import dallavan.com.photoblender.common.AppState;
 import dallavan.com.photoblender.helpers.AppConfig;
 import dallavan.com.photoblender.helpers.AppLog;
 import dallavan.com.photoblender.helpers.BitmapUtil;
