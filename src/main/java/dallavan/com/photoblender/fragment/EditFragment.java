@@ -32,10 +32,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
 /**
- * Edit screen: shows one bitmap and rotates or mirrors it, and can open CropFragment2 on it. On
+ * Edit screen: shows one bitmap and rotates or mirrors it, and can open RatioCropFragment on it. On
  * save, it publishes the result through AppState.editedBitmap and the EditCallback.
  */
-public class EditFragment extends BaseFragment implements View.OnClickListener, CropFragment2.CropCallback {
+public class EditFragment extends BaseFragment implements View.OnClickListener, RatioCropFragment.CropCallback {
     private ImageView imageView;
     private Bitmap editBitmap;
     private Matrix transformMatrix = new Matrix();
@@ -244,8 +244,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
                 Bitmap bitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
-                        .add(R.id.content_main, CropFragment2.newInstance(bitmap, this))
-                        .addToBackStack(CropFragment2.class.getSimpleName())
+                        .add(R.id.content_main, RatioCropFragment.newInstance(bitmap, this))
+                        .addToBackStack(RatioCropFragment.class.getSimpleName())
                         .commit();
                 break;
             case R.id.btn_edit_save:

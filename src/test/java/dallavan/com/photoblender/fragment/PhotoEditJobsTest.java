@@ -117,7 +117,7 @@ public class PhotoEditJobsTest {
         assertTrue(content() instanceof EditFragment);
         tap(R.id.btn_rotate_right);
         tap(R.id.btn_crop);
-        assertTrue(content() instanceof CropFragment2);
+        assertTrue(content() instanceof RatioCropFragment);
         tapItem(R.id.recycler_ratio, 5); // 1:1
         tap(R.id.btn_crop_done);
         tap(R.id.btn_edit_save);

@@ -46,7 +46,7 @@ import java.util.Date;
  * aspect ratio from a horizontal list. When done is pressed, it hands the cropped bitmap to a
  * CropCallback.
  */
-public class CropFragment2 extends BaseFragment implements View.OnClickListener, RatioAdapter.RatioListener {
+public class RatioCropFragment extends BaseFragment implements View.OnClickListener, RatioAdapter.RatioListener {
     private static final String FRAME_RECT_KEY = "FrameRect";
     private static final String PROGRESS_DIALOG_TAG = "ProgressDialog";
     private CropImageView cropImageView;
@@ -302,10 +302,10 @@ public class CropFragment2 extends BaseFragment implements View.OnClickListener,
 
     // static method
 
-    public static CropFragment2 newInstance(Bitmap bitmap, CropCallback callback) {
+    public static RatioCropFragment newInstance(Bitmap bitmap, CropCallback callback) {
         // Callback and bitmap are stored only in fields, not in fragment arguments, so they exist
         // only on the instance built here.
-        CropFragment2 fragment = new CropFragment2();
+        RatioCropFragment fragment = new RatioCropFragment();
         fragment.cropCallback = callback;
         fragment.sourceBitmap = bitmap;
         return fragment;
