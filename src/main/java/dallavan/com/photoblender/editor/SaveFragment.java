@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.lib.collageview.utils.Logger;
 import com.photoeditor.photography.freeapps.R;
 
-import dallavan.com.photoblender.custom.collage.MessageHelper;
+import dallavan.com.photoblender.custom.collage.CollageToast;
 import dallavan.com.photoblender.fragment.BaseFragment;
 import dallavan.com.photoblender.helpers.ImageFiles;
 import dallavan.com.photoblender.helpers.PhotoRepository;
@@ -63,7 +63,7 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener {
                         // first. After the message, the screen navigates back.
                         String imgPath = UriUtils.getPath(SaveFragment.this.getActivity(), SaveFragment.this.fileUri);
                         ImageFiles.deleteImage(SaveFragment.this.getContext(),imgPath);
-                        MessageHelper.show(SaveFragment.this.getActivity(), SaveFragment.this.getActivity(), SaveFragment.this.getString(R.string.delete_photo_success));
+                        CollageToast.show(SaveFragment.this.getActivity(), SaveFragment.this.getActivity(), SaveFragment.this.getString(R.string.delete_photo_success));
                         SaveFragment.this.getActivity().onBackPressed();
                     }
                 })

@@ -29,7 +29,7 @@ import dallavan.com.photoblender.helpers.AppLog;
 import dallavan.com.photoblender.helpers.BitmapUtil;
 import dallavan.com.photoblender.helpers.ScreenUtil;
 
-import lib.editor.common.bitmap.BitmapLoader;
+import lib.image.util.bitmap.BitmapLoader;
 
 import com.dallavan.core.AdManager;
 import com.google.android.gms.ads.AdView;
@@ -113,7 +113,7 @@ public class SplashFragment extends Fragment implements SplashAdapter.SplashAdap
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         BitmapLoader bitmapLoader = new BitmapLoader(requireActivity().getApplicationContext());
         // Decoding is bounded by the screen's pixel size.
-        return bitmapLoader.decode(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        return bitmapLoader.loadBitmap(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     private void setupAdapter() {
