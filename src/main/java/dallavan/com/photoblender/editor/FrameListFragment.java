@@ -123,7 +123,7 @@ public class FrameListFragment extends BaseFragment {
                 } else {
                     String file = model.fileName;
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
-                            String.valueOf("assets://magazine/thumb/" + model.getFolderName() + "/" + file),
+                            "assets://magazine/thumb/" + model.getFolderName() + "/" + file,
                             holder.frameView);
                     holder.frameView.setPadding(0, 0, 0, 25);
                     holder.frameView.setIsMagazine(true);

@@ -149,7 +149,7 @@ public class TemplateFragment extends BaseFragment {
             } else {
                 // magazine templates show a thumbnail from the assets
                 String path = template.thumb;
-                ImageLoader.getInstance().displayImage(String.valueOf("assets://magazine/thumb/" + template.getGroupId() + "/" + path), holder.frameView);
+                ImageLoader.getInstance().displayImage("assets://magazine/thumb/" + template.getGroupId() + "/" + path, holder.frameView);
                 holder.frameView.setPadding(0, 0, 0, 25);
             }
             holder.frameView.setOnClickListener(new View.OnClickListener() {
