@@ -39,11 +39,11 @@ public class BorderEditorFragment extends BaseFragment implements BackgroundAdap
     public void setupViews() {
 
         backgroundAdapter = new BackgroundAdapter(getActivity()).setSelectListener(this);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycle_view_backgound);
+        recyclerView = getView().findViewById(R.id.recycle_view_backgound);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(backgroundAdapter);
-        expandButton = (AppCompatImageView) getView().findViewById(R.id.ivExpand);
+        expandButton = getView().findViewById(R.id.ivExpand);
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

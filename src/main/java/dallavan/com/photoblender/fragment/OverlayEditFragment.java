@@ -261,13 +261,13 @@ public class OverlayEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void bindViews() {
-        overlayRecycler = (RecyclerView) getView().findViewById(R.id.overlay_recycler);
-        overlaySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.overlay_seekbar);
-        adjustSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.adjust_seekbar);
-        gpuImageView = (GPUImageView) getView().findViewById(R.id.img_overlay_gpu);
-        noiseText = (TextView) getView().findViewById(R.id.txt_noise);
-        textureText = (TextView) getView().findViewById(R.id.txt_texture);
-        adjustText = (TextView) getView().findViewById(R.id.txt_adjust);
+        overlayRecycler = getView().findViewById(R.id.overlay_recycler);
+        overlaySeekBar = getView().findViewById(R.id.overlay_seekbar);
+        adjustSeekBar = getView().findViewById(R.id.adjust_seekbar);
+        gpuImageView = getView().findViewById(R.id.img_overlay_gpu);
+        noiseText = getView().findViewById(R.id.txt_noise);
+        textureText = getView().findViewById(R.id.txt_texture);
+        adjustText = getView().findViewById(R.id.txt_adjust);
 
         getView().findViewById(R.id.img_adjust_1).setOnClickListener(this);
         getView().findViewById(R.id.img_adjust_2).setOnClickListener(this);

@@ -150,7 +150,7 @@ public class RatioCropFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindViews() {
-        cropImageView = (CropImageView) getView().findViewById(R.id.cropImageView);
+        cropImageView = getView().findViewById(R.id.cropImageView);
         ratioRecycler = getView().findViewById(R.id.recycler_ratio);
         getView().findViewById(R.id.btn_crop_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_crop_done).setOnClickListener(this);

@@ -55,8 +55,8 @@ public class SquareBlurFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     private void setupViews() {
         // seekbar
-        blurSeekBar = (SeekBar) getView().findViewById(R.id.square_blur_seekbar);
-        previewImage = (ImageView) getView().findViewById(R.id.img_square_preview);
+        blurSeekBar = getView().findViewById(R.id.square_blur_seekbar);
+        previewImage = getView().findViewById(R.id.img_square_preview);
 
         // clicks
         getView().findViewById(R.id.btn_save_blur).setOnClickListener(this);

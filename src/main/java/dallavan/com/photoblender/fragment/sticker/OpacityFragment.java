@@ -31,8 +31,8 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
     private void initViews() {
 
-        opacitySeekBar = (AppCompatSeekBar) getView().findViewById(R.id.seekbar_opacity);
-        opacityBar = (LinearLayout) getView().findViewById(R.id.bottombar_opacity_sticker);
+        opacitySeekBar = getView().findViewById(R.id.seekbar_opacity);
+        opacityBar = getView().findViewById(R.id.bottombar_opacity_sticker);
 
         Drawable drawable = getResources().getDrawable(R.drawable.ic_oval);
 

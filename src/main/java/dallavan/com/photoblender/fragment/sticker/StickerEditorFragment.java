@@ -44,12 +44,12 @@ public class StickerEditorFragment extends Fragment implements DiscreteSeekBar.O
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.editer_rview);
+        recyclerView = getView().findViewById(R.id.editer_rview);
 
         View btnDone = getView().findViewById(R.id.btn_done);
         btnDone.setOnClickListener(this);
 
-        opacitySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sticker_opacity_seekbar);
+        opacitySeekBar = getView().findViewById(R.id.sticker_opacity_seekbar);
         // Progress is the starting opacity minus 20, so 255 gives 235, the max. Values from the
         // bar are passed on with the 20 added back.
         opacitySeekBar.setMax(235);

@@ -38,7 +38,7 @@ public class TextSettingFragment extends TextBaseFragment implements PickerListe
         int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
 
         colorAdapter = new ColorAdapter(getActivity(), colors).setPickerListener(this);
-        colorRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view);
+        colorRecycler = getView().findViewById(R.id.recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         colorRecycler.setLayoutManager(layoutManager);
         colorRecycler.setAdapter(colorAdapter);
@@ -54,7 +54,7 @@ public class TextSettingFragment extends TextBaseFragment implements PickerListe
     }
 
     private void initPatternView() {
-        patternRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view_pattenr);
+        patternRecycler = getView().findViewById(R.id.recycle_view_pattenr);
 
     }
 

@@ -26,8 +26,8 @@ public class TextStyleFragment extends TextBaseFragment implements SeekBar.OnSee
     private TextStyleListener listener;
 
     private void initSeekBars() {
-        sizeSeekBar = (AppCompatSeekBar) getView().findViewById(R.id.sb_size_text);
-        paddingSeekBar = (AppCompatSeekBar) getView().findViewById(R.id.sb_padding_text);
+        sizeSeekBar = getView().findViewById(R.id.sb_size_text);
+        paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
 
         sizeSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
 
